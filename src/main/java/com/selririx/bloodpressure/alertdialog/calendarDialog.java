@@ -118,7 +118,7 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
         List<Long> test;
 
         if(hrz!=-1) {
-            test=recordDB.getMonth(hrz,year,month);
+            test=recordDB.getMonth(hrz,month,year);
             int color= context.getResources().getColor( Utility.COLOR_NAME[hrz]);
             for(long i:test) {
                 calendar.populateEvent(i,color);
@@ -128,7 +128,7 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
         else {
             // With no zone selected, zones 0 to 4 are loaded in turn, each with its own colour.
             for(int j=0;j<5;j++) {
-                test = recordDB.getMonth(j, year, month);
+                test = recordDB.getMonth(j, month, year);
                 int color = context.getResources().getColor(Utility.COLOR_NAME[j]);
                 for (long i : test) {
                     calendar.populateEvent(i, color);
