@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: an ad service, so no ad ever loads.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
