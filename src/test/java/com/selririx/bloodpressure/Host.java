@@ -1,0 +1,40 @@
+package com.selririx.bloodpressure;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** The app as it starts, for the tests: MainActivity, its pages, and the main looper's time. */
+class Host {
+    final MainActivity activity;
+
+    Host() {
+        // the framework's wall clock starts in 1970 here; a phone's shows the time the app's own code reads
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T page(int index) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
+    }
+
+    /** Selects a page as the bottom bar does, which refreshes it. */
+    void select(int index) {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(index);
+        idle(1000);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
