@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** The app as it starts, for the tests: MainActivity, its pages, and the main looper's time. */
 class Host {
@@ -19,6 +22,14 @@ class Host {
     Host() {
         // the framework's wall clock starts in 1970 here; a phone's shows the time the app's own code reads
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // FileProvider keeps the first files folder it saw; each test here has a folder of its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
     }
