@@ -74,6 +74,11 @@ public class StatTest {
         assertEquals(List.of(" " + host.activity.getString(R.string.count) + ": 3"), tooltips(R.id.linechart));
         ChartView line = (ChartView) view(R.id.linechart);
         assertEquals(3, line.getEntriesArea(0).size());
+        // a tap on a chart replays it: its tooltips are dismissed and placed anew
+        View first = ((ViewGroup) view(R.id.barchart)).getChildAt(0);
+        click(R.id.barchart);
+        assertEquals(List.of("0%", "67%", "0%", "33%", "0%"), tooltips(R.id.barchart));
+        assertEquals(-1, ((ViewGroup) view(R.id.barchart)).indexOfChild(first));
 
         // a tap on a tile moves it to the maximum, then the minimum
         click(R.id.textView5);
