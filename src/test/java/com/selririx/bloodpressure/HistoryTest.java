@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -61,11 +60,6 @@ public class HistoryTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void press(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        Host.idle(100);
-    }
-
     private static void search(Host host, String text) {
         AutoCompleteTextView field = host.page(1).getView().findViewById(R.id.search);
         field.setText(text);
@@ -111,7 +105,7 @@ public class HistoryTest {
         assertEquals("111/70", ((EditText) record.findViewById(R.id.textView1)).getText().toString());
         ((EditText) record.findViewById(R.id.edit1)).setText("evening");
         ((EditText) record.findViewById(R.id.textView1)).setText("130/85");
-        press(record, DialogInterface.BUTTON_POSITIVE);
+        Host.press(record, DialogInterface.BUTTON_POSITIVE);
         DBTuple edited = db.getTuple(id);
         assertEquals("evening", edited.getLabel());
         assertEquals(130, edited.getSys());
@@ -121,9 +115,9 @@ public class HistoryTest {
         Host.idle(100);
         assertEquals("130\n85", row(host, 1, R.id.icon2).getText().toString());
 
-        press(openRow(host, 1), DialogInterface.BUTTON_NEUTRAL);
+        Host.press(openRow(host, 1), DialogInterface.BUTTON_NEUTRAL);
         Dialog sure = ShadowDialog.getLatestDialog();
-        press(sure, DialogInterface.BUTTON_POSITIVE);
+        Host.press(sure, DialogInterface.BUTTON_POSITIVE);
         assertEquals(24, db.getTupleRange(2).size());
         assertFalse(db.getTopNTuples(-1).stream().anyMatch(t -> t.getId() == id));
         assertEquals(19, list.getAdapter().getItemCount());
@@ -138,7 +132,7 @@ public class HistoryTest {
             Dialog record = openRow(host, 1);
             ((EditText) record.findViewById(R.id.textView1)).setText(value);
             ShadowToast.reset();
-            press(record, DialogInterface.BUTTON_POSITIVE);
+            Host.press(record, DialogInterface.BUTTON_POSITIVE);
             DBTuple kept = db.getTopNTuples(-1).get(1);
             assertEquals(value, 111, kept.getSys());
             assertEquals(value, 3, kept.getBpz());
@@ -150,7 +144,7 @@ public class HistoryTest {
         // Close leaves the reading as it was
         Dialog record = openRow(host, 1);
         ((EditText) record.findViewById(R.id.textView1)).setText("150/95");
-        press(record, DialogInterface.BUTTON_NEGATIVE);
+        Host.press(record, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(111, db.getTopNTuples(-1).get(1).getSys());
         assertTrue(!record.isShowing());
     }

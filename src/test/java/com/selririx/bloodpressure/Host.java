@@ -2,9 +2,11 @@ package com.selririx.bloodpressure;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -43,6 +45,13 @@ class Host {
     void select(int index) {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(index);
         idle(1000);
+    }
+
+    /** A button of a shown dialog, the framework's or AppCompat's. */
+    static void press(Dialog dialog, int button) {
+        if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(button).performClick();
+        else ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        idle(100);
     }
 
     static void idle(long millis) {

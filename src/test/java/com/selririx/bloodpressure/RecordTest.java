@@ -22,7 +22,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -53,12 +52,6 @@ public class RecordTest {
         Host.idle(100);
     }
 
-    private static void press(Dialog dialog, int button) {
-        if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(button).performClick();
-        else ((android.app.AlertDialog) dialog).getButton(button).performClick();
-        Host.idle(100);
-    }
-
     @Test
     public void aReadingWithTagsDateAndTimeIsSavedWithItsCategory() {
         pick(R.id.numberPicker1, 150);
@@ -79,14 +72,14 @@ public class RecordTest {
         ((CheckBox) note.findViewById(R.id.checkBox1)).setChecked(true);
         ((CheckBox) note.findViewById(R.id.checkBox3)).setChecked(true);
         ((EditText) note.findViewById(R.id.edit1)).setText("after coffee");
-        press(note, DialogInterface.BUTTON_POSITIVE);
+        Host.press(note, DialogInterface.BUTTON_POSITIVE);
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         click(R.id.EditText01);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        press(date, DialogInterface.BUTTON_POSITIVE);
+        Host.press(date, DialogInterface.BUTTON_POSITIVE);
 
         // a future date is ignored: the date stays yesterday's
         TextView dateView = page.getView().findViewById(R.id.EditText01);
@@ -96,13 +89,13 @@ public class RecordTest {
         click(R.id.EditText01);
         date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        press(date, DialogInterface.BUTTON_POSITIVE);
+        Host.press(date, DialogInterface.BUTTON_POSITIVE);
         assertEquals(shown, dateView.getText().toString());
 
         click(R.id.EditText02);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(7, 30);
-        press(time, DialogInterface.BUTTON_POSITIVE);
+        Host.press(time, DialogInterface.BUTTON_POSITIVE);
 
         click(R.id.button4);
 
@@ -133,7 +126,7 @@ public class RecordTest {
             Dialog latest = ShadowDialog.getLatestDialog();
             boolean prompted = latest != before && latest.findViewById(R.id.simple_rating_bar) != null;
             assertEquals("save " + save, save == 2 || save == 4 || save == 8 || save == 16, prompted);
-            if (prompted) press(latest, DialogInterface.BUTTON_NEGATIVE);
+            if (prompted) Host.press(latest, DialogInterface.BUTTON_NEGATIVE);
             before = latest;
         }
 
@@ -141,7 +134,7 @@ public class RecordTest {
         for (int save = 17; save <= 32; save++) click(R.id.button4);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotSame(before, prompt);
-        press(prompt, DialogInterface.BUTTON_NEUTRAL);
+        Host.press(prompt, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(host.activity.getSharedPreferences(host.activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("blacklist", false));
         for (int save = 33; save <= 64; save++) click(R.id.button4);
         assertSame(prompt, ShadowDialog.getLatestDialog());

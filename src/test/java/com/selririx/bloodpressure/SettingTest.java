@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 
 import org.junit.Test;
@@ -56,11 +55,6 @@ public class SettingTest {
         Host.idle(100);
     }
 
-    private static void press(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        Host.idle(100);
-    }
-
     private File file(String ending) {
         File[] files = host.activity.getFilesDir().listFiles((dir, name) -> name.endsWith(ending));
         assertEquals(1, files.length);
@@ -75,7 +69,7 @@ public class SettingTest {
     /** The backup dialog's Restore, answered by the document picker with resultCode and data. */
     private void restore(int resultCode, Intent data) {
         click("backup");
-        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        Host.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
         Intent picker = activity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         activity.receiveResult(picker, resultCode, data);
@@ -124,7 +118,7 @@ public class SettingTest {
         assertEquals(host.activity.getString(R.string.backup_success), ShadowToast.getTextOfLatestToast());
         assertNotEquals(host.activity.getString(R.string.no_backup), time.getText().toString());
         assertNotEquals(0, PreferenceManager.getDefaultSharedPreferences(host.activity).getLong("backupTime", 0));
-        press(backup, DialogInterface.BUTTON_POSITIVE);
+        Host.press(backup, DialogInterface.BUTTON_POSITIVE);
 
         // the backup fed back through Restore gives back the same readings
         db.deleteAllTuples();
@@ -146,7 +140,7 @@ public class SettingTest {
         click("rate");
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.findViewById(R.id.simple_rating_bar) != null);
-        press(rate, DialogInterface.BUTTON_POSITIVE);
+        Host.press(rate, DialogInterface.BUTTON_POSITIVE);
         Intent store = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=" + host.activity.getPackageName()));
