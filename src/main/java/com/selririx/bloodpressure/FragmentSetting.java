@@ -327,10 +327,11 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                         // rows inserted before that line remain.
                         dbUtil.deleteAllTuples();
                         for (int i = 0; i < new_backup.length; i++) {
-                            String[] new_li = new_backup[i].split(",");
+                            String[] new_li = new_backup[i].split(",", 6);
                             // Lines with 5 fields get empty strings for both trailing arguments.
-                            // Lines with 6 fields pass field 5 as the first of them. Lines with
-                            // any other field count, such as a blank line, are skipped silently.
+                            // Lines with 6 fields pass field 5, the label with its commas, as the
+                            // first of them. Lines with fewer fields, such as a blank line, are
+                            // skipped silently.
                             if (new_li.length == 5) {
                                 dbUtil.insertTuple(Integer.parseInt(new_li[0]), Integer.parseInt(new_li[1]), Integer.parseInt(new_li[2]), Long.parseLong(new_li[3]), Integer.parseInt(new_li[4]), "", "");
                             } else if (new_li.length == 6) {

@@ -218,9 +218,9 @@ public class Utility {
             // only rows inserted so far.
             dbUtil.deleteAllTuples();
             for(String s:tupleArray){
-                curTp = s.split(",");
+                curTp = s.split(",", 6);
                 // Lines with 5 or 6 fields are accepted, and the missing trailing strings become
-                // "". Other lines are skipped.
+                // "". The label is the last field and keeps its commas. Other lines are skipped.
                 if(curTp.length == 5)
                     dbUtil.insertTuple(Integer.parseInt(curTp[0]), Integer.parseInt(curTp[1]), Integer.parseInt(curTp[2]), Long.parseLong(curTp[3]), Integer.parseInt(curTp[4]), "", "");
                 else if(curTp.length == 6)

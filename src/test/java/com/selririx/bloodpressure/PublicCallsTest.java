@@ -34,10 +34,10 @@ public class PublicCallsTest {
 
     @Test
     public void textBackupAndRestoreReplaceAllReadings() {
-        db.insertTuple(120, 80, 70, 1000, 3, "walk", "");
+        db.insertTuple(120, 80, 70, 1000, 3, "after coffee, tired", "");
         db.insertTuple(150, 95, 90, 2000, 1, "", "");
         String backup = Utility.exportToStr(RuntimeEnvironment.getApplication());
-        assertEquals("120,80,70,1000,3,walk\n150,95,90,2000,1,\n", backup);
+        assertEquals("120,80,70,1000,3,after coffee, tired\n150,95,90,2000,1,\n", backup);
 
         db.insertTuple(100, 60, 60, 3000, 4, "", "");
         Utility.restore(RuntimeEnvironment.getApplication(), backup + "x,y\n130,85,75,4000,2\n");

@@ -44,7 +44,7 @@ public class SettingTest {
     private ShadowActivity activity;
 
     private void start() {
-        db.insertTuple(120, 80, 70, 1_700_000_000_000L, 3, "walk", "");
+        db.insertTuple(120, 80, 70, 1_700_000_000_000L, 3, "after coffee, tired", "");
         db.insertTuple(150, 95, 90, 1_700_100_000_000L, 1, "", "");
         host = new Host();
         activity = shadowOf(host.activity);
@@ -98,7 +98,7 @@ public class SettingTest {
         assertEquals("DATE,TIME,SYS,DIA,PUL,BPZ,TAGS", csv.get(0));
         assertEquals(3, csv.size());
         assertTrue(csv.get(1), csv.get(1).endsWith(",150,95,90," + host.activity.getString(R.string.HRZ_cardio) + ","));
-        assertTrue(csv.get(2), csv.get(2).endsWith(",120,80,70," + host.activity.getString(R.string.HRZ_warmup) + ",walk"));
+        assertTrue(csv.get(2), csv.get(2).endsWith(",120,80,70," + host.activity.getString(R.string.HRZ_warmup) + ",after coffee, tired"));
         Uri uri = shared(activity.getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(host.activity.getPackageName() + ".fileprovider", uri.getAuthority());
@@ -130,6 +130,7 @@ public class SettingTest {
         click("feedback_email");
         Intent mail = shared(activity.getNextStartedActivity());
         assertArrayEquals(new String[]{host.activity.getString(R.string.email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(" (1.0/"));
 
         // the rating prompt, once a reading has been saved
         host.activity.getSharedPreferences(host.activity.getPackageName(), Context.MODE_PRIVATE).edit().putInt("runcount", 0).commit();
