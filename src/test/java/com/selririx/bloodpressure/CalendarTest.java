@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selririx.bloodpressure.alertdialog.calendarDialog;
 import com.selririx.bloodpressure.calendar.Day;
 import com.selririx.bloodpressure.calendar.ExtendedCalendarView;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,22 +37,29 @@ import java.util.Map;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h820dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest {
     private final Calendar day1 = Calendar.getInstance();
     private final Calendar day2 = Calendar.getInstance();
     private Host host;
     private Dialog dialog;
     private GridView grid;
+    private int last;
 
-    // stage 2 on the 1st, normal twice on the 2nd of this month, then the calendar from the history page
+    // stage 2 on the 1st, normal twice on the 2nd, stage 1 on the 16th and elevated on the last day of
+    // this month, then the calendar from the history page
     private void open() {
         day1.set(Calendar.DAY_OF_MONTH, 1);
         day1.set(Calendar.HOUR_OF_DAY, 12);
         day2.setTimeInMillis(day1.getTimeInMillis() + 24 * 3600_000L);
+        last = day1.getActualMaximum(Calendar.DAY_OF_MONTH);
         DBUtil db = new DBUtil(RuntimeEnvironment.getApplication());
         db.insertTuple(170, 105, 70, day1.getTimeInMillis(), 0, "", "");
         db.insertTuple(110, 70, 70, day2.getTimeInMillis(), 3, "", "");
         db.insertTuple(115, 75, 70, day2.getTimeInMillis() + 3600_000L, 3, "", "");
+        db.insertTuple(145, 92, 70, day1.getTimeInMillis() + 15 * 24 * 3600_000L, 1, "", "");
+        db.insertTuple(125, 78, 70, day1.getTimeInMillis() + (last - 1) * 24 * 3600_000L, 2, "", "");
         host = new Host();
         host.select(1);
         host.page(1).getView().findViewById(R.id.myFAB).performClick();
@@ -100,8 +110,12 @@ public class CalendarTest {
     @Test
     public void theMonthMarksDaysWithReadingsAndADayTapListsItsReadings() {
         open();
-        Map<Integer, List<Integer>> both = expected(1, color(R.color.place_red), 2, color(R.color.walk_green));
-        assertEquals(both, marks());
+        Map<Integer, List<Integer>> all = expected(1, color(R.color.place_red), 2, color(R.color.walk_green),
+                16, color(R.color.travel_orange), last, color(R.color.fitness_yellow));
+        assertEquals(all, marks());
+        // on a phone-sized screen the whole month is laid out at once, with no scrolling in the grid
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+        assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
 
         Spinner spinner = dialog.findViewById(R.id.spinner);
         spinner.setSelection(4); // normal
@@ -113,7 +127,7 @@ public class CalendarTest {
         header(2); // next month
         assertEquals(expected(), marks());
         header(0); // and back
-        assertEquals(both, marks());
+        assertEquals(all, marks());
 
         int position = position(2);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
@@ -151,11 +165,24 @@ public class CalendarTest {
         // a reading of another month marks nothing in this one
         ExtendedCalendarView calendar = dialog.findViewById(R.id.calendar);
         calendar.populateEvent(next.getTimeInMillis(), color(R.color.sleep_blue));
-        assertEquals(2, marks().size());
+        assertEquals(4, marks().size());
 
         // the close button
         dialog.findViewById(R.id.message).performClick();
         Host.idle(100);
+        assertFalse(dialog.isShowing());
+
+        // the other mode's layout: the same marks, and a tapped day is reported and closes the dialog
+        List<Integer> tapped = new ArrayList<>();
+        new calendarDialog(host.activity, (year, month, day) -> tapped.addAll(List.of(year, month, day)), 0);
+        Host.idle(100);
+        dialog = ShadowDialog.getLatestDialog();
+        grid = (GridView) ((ViewGroup) dialog.findViewById(R.id.calendar)).getChildAt(1);
+        assertEquals(4, marks().size());
+        int position = position(16);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Host.idle(100);
+        assertEquals(List.of(day1.get(Calendar.YEAR), day1.get(Calendar.MONTH), 16), tapped);
         assertFalse(dialog.isShowing());
     }
 }
