@@ -84,7 +84,7 @@ public class DBTuple {
 	}
 
 	public void print() {
-		System.out.println("id:"+id+", sys:"+bpm+", time:"+time+", bpz:"+bpz+", label:"+label+", meta:"+meta);
+		System.out.println("id:"+id+", sys:"+sys+", time:"+time+", bpz:"+bpz+", label:"+label+", meta:"+meta);
 	}
 	
 	/**
@@ -101,7 +101,9 @@ public class DBTuple {
 		String bestTimePattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), timeFormat);
         String timePart = new SimpleDateFormat(bestTimePattern, Locale.getDefault()).format(new Date(this.time));
         timePart = timePart.replace(',',' ');
-        return datePart + "," + timePart + "," + sys+","+dia+","+bpm+","+Utility.getHRZName(bpz, context)+","+label+"\n";
+        // a label with a comma, quote or line break is quoted, its quotes doubled, so it stays one column
+        String csvLabel = label.matches("(?s).*[,\"\r\n].*") ? "\"" + label.replace("\"", "\"\"") + "\"" : label;
+        return datePart + "," + timePart + "," + sys+","+dia+","+bpm+","+Utility.getHRZName(bpz, context)+","+csvLabel+"\n";
 	}
 
 	public String toStr(Context context) {

@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -130,11 +131,11 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                         i.setAction(Intent.ACTION_OPEN_DOCUMENT);
                         i.addCategory(Intent.CATEGORY_OPENABLE);
                         i.setType("*/*");
-                        i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, "content://com.google.android.apps.docs.storage/document/");
-                        // Request code 105 is matched in onActivityResult to run the restore.
-                        startActivityForResult(Intent.createChooser(i, "select"), 105);
+                        i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse("content://com.google.android.apps.docs.storage/document/"));
                         String[] mimeTypes = {"text/plain"};
                         i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+                        // Request code 105 is matched in onActivityResult to run the restore.
+                        startActivityForResult(Intent.createChooser(i, "select"), 105);
                     }
                 };
 
@@ -303,13 +304,6 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                             if (splited.length < 5) {
                                 Toast.makeText(context, context.getString(R.string.restore_fail2), Toast.LENGTH_LONG).show();
                                 return;
-                            } else {
-                                // The success toast and the ad are shown as soon as the first line
-                                // passes the check, before the database rows are written below.
-                                Toast.makeText(context, context.getString(R.string.restore_success), Toast.LENGTH_LONG).show();
-                                if (mInterstitialAd != null) {
-                                    mInterstitialAd.show(getActivity());
-                                }
                             }
                         } else {
                             Toast.makeText(context, context.getString(R.string.restore_fail2), Toast.LENGTH_LONG).show();
@@ -322,21 +316,33 @@ public class FragmentSetting extends PreferenceFragmentCompat {
 
                         // delete and restore
                         DBUtil dbUtil = new DBUtil(context);
-                        // Every stored row is deleted before any line is parsed. If a later
-                        // parseInt or parseLong throws, the catch shows restore_fail2 and only the
-                        // rows inserted before that line remain.
-                        dbUtil.deleteAllTuples();
+                        // Every line is parsed before any stored row is deleted. If a parseInt or
+                        // parseLong throws, the catch shows restore_fail2 and every stored row
+                        // remains.
+                        List<DBTuple> parsed = new ArrayList<>();
                         for (int i = 0; i < new_backup.length; i++) {
                             String[] new_li = new_backup[i].split(",", 6);
-                            // Lines with 5 fields get empty strings for both trailing arguments.
-                            // Lines with 6 fields pass field 5, the label with its commas, as the
-                            // first of them. Lines with fewer fields, such as a blank line, are
-                            // skipped silently.
+                            DBTuple tuple = new DBTuple();
+                            // Lines with 5 fields get an empty label. Lines with 6 fields pass
+                            // field 5, the label with its commas. Lines with fewer fields, such as
+                            // a blank line, are skipped silently.
                             if (new_li.length == 5) {
-                                dbUtil.insertTuple(Integer.parseInt(new_li[0]), Integer.parseInt(new_li[1]), Integer.parseInt(new_li[2]), Long.parseLong(new_li[3]), Integer.parseInt(new_li[4]), "", "");
+                                tuple.setValue(Integer.parseInt(new_li[0]), Integer.parseInt(new_li[1]), Integer.parseInt(new_li[2]), Long.parseLong(new_li[3]), Integer.parseInt(new_li[4]), "");
                             } else if (new_li.length == 6) {
-                                dbUtil.insertTuple(Integer.parseInt(new_li[0]), Integer.parseInt(new_li[1]), Integer.parseInt(new_li[2]), Long.parseLong(new_li[3]), Integer.parseInt(new_li[4]), new_li[5], "");
+                                tuple.setValue(Integer.parseInt(new_li[0]), Integer.parseInt(new_li[1]), Integer.parseInt(new_li[2]), Long.parseLong(new_li[3]), Integer.parseInt(new_li[4]), new_li[5]);
+                            } else {
+                                continue;
                             }
+                            parsed.add(tuple);
+                        }
+                        dbUtil.deleteAllTuples();
+                        for (DBTuple t : parsed) {
+                            dbUtil.insertTuple(t.getSys(), t.getDia(), t.getBpm(), t.getTime(), t.getBpz(), t.getLabel(), "");
+                        }
+                        // The success toast and the ad are shown once the rows are written.
+                        Toast.makeText(context, context.getString(R.string.restore_success), Toast.LENGTH_LONG).show();
+                        if (mInterstitialAd != null) {
+                            mInterstitialAd.show(getActivity());
                         }
 
                     } catch (Exception e) {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
-import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -17,6 +16,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -206,7 +206,10 @@ public class Utility {
         return sb.toString();
     }
 
-    public static void restore(Context context, String backupCan){
+    /**
+     * Returns false, with the stored readings left as they were, when a line is no reading.
+     */
+    public static boolean restore(Context context, String backupCan){
         String[] tupleArray;
         String[] curTp;
         try{
@@ -214,25 +217,31 @@ public class Utility {
             // removed.
             tupleArray = backupCan.split("\n");
             DBUtil dbUtil = new DBUtil(context);
-            // Existing rows are gone before parsing starts. A parse error stops the loop, keeping
-            // only rows inserted so far.
-            dbUtil.deleteAllTuples();
+            // Every line is parsed before the existing rows are deleted, so a parse error leaves
+            // them all in place.
+            List<DBTuple> parsed = new ArrayList<>();
             for(String s:tupleArray){
                 curTp = s.split(",", 6);
+                DBTuple tuple = new DBTuple();
                 // Lines with 5 or 6 fields are accepted, and the missing trailing strings become
                 // "". The label is the last field and keeps its commas. Other lines are skipped.
                 if(curTp.length == 5)
-                    dbUtil.insertTuple(Integer.parseInt(curTp[0]), Integer.parseInt(curTp[1]), Integer.parseInt(curTp[2]), Long.parseLong(curTp[3]), Integer.parseInt(curTp[4]), "", "");
+                    tuple.setValue(Integer.parseInt(curTp[0]), Integer.parseInt(curTp[1]), Integer.parseInt(curTp[2]), Long.parseLong(curTp[3]), Integer.parseInt(curTp[4]), "");
                 else if(curTp.length == 6)
-                    dbUtil.insertTuple(Integer.parseInt(curTp[0]), Integer.parseInt(curTp[1]), Integer.parseInt(curTp[2]), Long.parseLong(curTp[3]), Integer.parseInt(curTp[4]), curTp[5], "");
+                    tuple.setValue(Integer.parseInt(curTp[0]), Integer.parseInt(curTp[1]), Integer.parseInt(curTp[2]), Long.parseLong(curTp[3]), Integer.parseInt(curTp[4]), curTp[5]);
                 else
                     continue;
+                parsed.add(tuple);
             }
+            dbUtil.deleteAllTuples();
+            for(DBTuple t:parsed)
+                dbUtil.insertTuple(t.getSys(), t.getDia(), t.getBpm(), t.getTime(), t.getBpz(), t.getLabel(), "");
         }
         catch (Exception e) {
             System.out.println(e.getMessage());
+            return false;
         }
-
+        return true;
     }
 
 
@@ -269,13 +278,12 @@ public class Utility {
     }
 
     public static int pxToDp(Context c, int px) {
-        // This scales by the physical horizontal dpi, not the logical density. At xdpi 320, 20 px
-        // is 10 dp.
-        return Math.round(px / (c.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // This scales by the logical density. At xhdpi (density 2), 20 px is 10 dp.
+        return Math.round(px / c.getResources().getDisplayMetrics().density);
     }
 
     public static int dpToPx(Context c, int dp) {
-        return Math.round(dp * (c.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * c.getResources().getDisplayMetrics().density);
     }
 
     public static String getStringFromInt(Context context, int hour, int minute){

@@ -42,6 +42,10 @@ public class PublicCallsTest {
         db.insertTuple(100, 60, 60, 3000, 4, "", "");
         Utility.restore(RuntimeEnvironment.getApplication(), backup + "x,y\n130,85,75,4000,2\n");
         assertEquals(backup + "130,85,75,4000,2,\n", Utility.exportToStr(RuntimeEnvironment.getApplication()));
+
+        // a line that is no reading: the restore fails and keeps them all
+        Utility.restore(RuntimeEnvironment.getApplication(), "100,60,60,5000,4\n100,60,60,later,4\n");
+        assertEquals(backup + "130,85,75,4000,2,\n", Utility.exportToStr(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -73,7 +77,7 @@ public class PublicCallsTest {
         assertArrayEquals(new int[]{0, 1, 1, 2, 2, 3, 4, 4}, zones);
         assertArrayEquals(new int[]{89, 18, 18, 18, 57}, Utility.heartRateZoneRangePct(40));
 
-        assertEquals(320, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().xdpi, 0);
+        assertEquals(2, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density, 0);
         assertEquals(10, Utility.pxToDp(RuntimeEnvironment.getApplication(), 20));
         assertEquals(20, Utility.dpToPx(RuntimeEnvironment.getApplication(), 10));
     }

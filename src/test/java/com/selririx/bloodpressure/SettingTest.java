@@ -98,7 +98,7 @@ public class SettingTest {
         assertEquals("DATE,TIME,SYS,DIA,PUL,BPZ,TAGS", csv.get(0));
         assertEquals(3, csv.size());
         assertTrue(csv.get(1), csv.get(1).endsWith(",150,95,90," + host.activity.getString(R.string.HRZ_cardio) + ","));
-        assertTrue(csv.get(2), csv.get(2).endsWith(",120,80,70," + host.activity.getString(R.string.HRZ_warmup) + ",after coffee, tired"));
+        assertTrue(csv.get(2), csv.get(2).endsWith(",120,80,70," + host.activity.getString(R.string.HRZ_warmup) + ",\"after coffee, tired\""));
         Uri uri = shared(activity.getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(host.activity.getPackageName() + ".fileprovider", uri.getAuthority());
@@ -173,6 +173,11 @@ public class SettingTest {
         // no file picked
         restore(Activity.RESULT_CANCELED, null);
         assertEquals(host.activity.getString(R.string.restore_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, readings());
+
+        // a later line that is no reading: the restore fails and keeps every reading
+        restore(Activity.RESULT_OK, written("120,80,70,1000,3\n130,85,75,later,2,tag\n"));
+        assertEquals(host.activity.getString(R.string.restore_fail2), ShadowToast.getTextOfLatestToast());
         assertEquals(before, readings());
 
         // 5 fields: no label; 6 fields: the label; any other line is skipped
