@@ -173,6 +173,8 @@ public class FragmentHistory extends Fragment {
                     List<DBTuple> resultData = recordDB.searchComment(hrz, searchComment.getText().toString());
                     if (resultData.size() > 0) {
                         ((AdaptorStat) mAdapter).resetData(resultData);
+                        // Paging continues only the unfiltered list: it stops until that is shown again.
+                        recordlist = new ArrayList<DBTuple>();
                     } else {
                         Toast.makeText(getContext(), R.string.no_result, Toast.LENGTH_SHORT).show();
                     }
@@ -199,6 +201,7 @@ public class FragmentHistory extends Fragment {
                 List<DBTuple> resultlist = recordDB.searchDay(year, month, day);
                 if (resultlist.size() > 0) {
                     ((AdaptorStat) mAdapter).resetData(resultlist);
+                    recordlist = new ArrayList<DBTuple>();
                     // The month arrives zero-based, so 1 is added for display; for example, month
                     // 0 day 5 shows as "01-05-" followed by the year.
                     Toast.makeText(getContext(), String.format("%02d-%02d-%4d", (month + 1), day, year), Toast.LENGTH_SHORT).show();

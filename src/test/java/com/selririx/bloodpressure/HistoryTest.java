@@ -171,5 +171,14 @@ public class HistoryTest {
         assertEquals(host.activity.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("", ((TextView) host.page(1).getView().findViewById(R.id.search)).getText().toString());
+
+        // found readings stay in the list when it is scrolled to its end
+        for (int i = 0; i < 20; i++) db.insertTuple(140, 85, 70, now - (30 + i) * HOUR, 2, "run", "");
+        zone.setSelection(0);
+        Host.idle(100);
+        search(host, "run");
+        scrollToBottom(host);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("140\n85", row(host, 19, R.id.icon2).getText().toString());
     }
 }
