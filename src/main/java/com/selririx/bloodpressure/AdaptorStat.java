@@ -82,7 +82,7 @@ public class AdaptorStat extends RecyclerView.Adapter<AdaptorStat.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Shows systolic over diastolic on two lines.
         holder.sys.setText(Integer.toString(mDataset.get(position).getSys()) + "\n" + Integer.toString(mDataset.get(position).getDia()));
-        ((GradientDrawable) holder.sys.getBackground()).setColor(Utility.getHRZColor(mDataset.get(position).getBpz(), context));
+        ((GradientDrawable) holder.sys.getBackground().mutate()).setColor(Utility.getHRZColor(mDataset.get(position).getBpz(), context));
         holder.hrz.setText(Utility.getHRZName(mDataset.get(position).getBpz(), context));
         holder.date.setText(Utility.getTimeString(context, mDataset.get(position).getTime(), mDataset.get(position).getBpm(), true));
         // The "(+)" badge marks records taken today.

@@ -172,7 +172,7 @@ public class FragmentInfo extends Fragment{
 
             TextView colorBlock = new TextView(context);
             colorBlock.setBackgroundResource(R.drawable.info_rect);
-            GradientDrawable bgShape = (GradientDrawable)colorBlock.getBackground();
+            GradientDrawable bgShape = (GradientDrawable)colorBlock.getBackground().mutate();
             bgShape.setColor(getResources().getColor(Utility.COLOR_NAME[i]));
             colorBlock.setLayoutParams(tParam);
             trowData.addView(colorBlock);

@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.preference.PreferenceManager;
 import android.os.Vibrator;
 import android.widget.CheckBox;
@@ -64,6 +65,10 @@ public class RecordTest {
         TextView normal = (TextView) ((TableRow) table.getChildAt(2 + 3)).getChildAt(1);
         assertEquals(Typeface.BOLD_ITALIC, stage1.getTypeface().getStyle());
         assertEquals(Typeface.NORMAL, normal.getTypeface() == null ? 0 : normal.getTypeface().getStyle());
+        for (int i = 0; i < Utility.numZone; i++) {
+            GradientDrawable block = (GradientDrawable) ((TableRow) table.getChildAt(2 + i)).getChildAt(0).getBackground();
+            assertEquals(page.getResources().getColor(Utility.COLOR_NAME[i]), block.getColor().getDefaultColor());
+        }
         assertEquals(Utility.BPCoordinate(150, 95, 1), ((SeekBar) page.getView().findViewById(R.id.seekBar0)).getProgress());
         assertEquals(page.getString(R.string.HRZ_cardio) + " ", ((TextView) page.getView().findViewById(R.id.hr_value)).getText().toString());
 
