@@ -474,6 +474,7 @@ public class FragmentStat extends Fragment {
                 // This runs one second later and the fragment may have been detached by then.
                 // getContext() and getString() need it attached.
                 if(!isAdded()) return;
+                lineChart.dismissAllTooltips();
                 Tooltip tip = new Tooltip(getContext(), R.layout.customtooltip);
                 TextView tv = (TextView)tip.findViewById(R.id.text);
 
@@ -533,6 +534,8 @@ public class FragmentStat extends Fragment {
             @Override
             public void run() {
                 if(!isAdded()) return;
+                // a refresh within the second before posts again: this run replaces its tooltips
+                barChart.dismissAllTooltips();
                 for (int i = 0; i < 5; ++i) {
                     Tooltip tipb = new Tooltip(getContext(), R.layout.customtooltip);
                     TextView tvp = (TextView)tipb.findViewById(R.id.text);

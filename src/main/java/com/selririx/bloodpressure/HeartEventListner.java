@@ -96,7 +96,7 @@ public class HeartEventListner implements Camera.PreviewCallback {
 
         byte[] dd=d.clone();
 
-        float imgAvg = calRedAvg(dd, prevHeight, prevWidth);
+        float imgAvg = calRedAvg(dd, prevWidth, prevHeight);
         timestamp=System.currentTimeMillis();
 
         int nResult=peakDetect(imgAvg);

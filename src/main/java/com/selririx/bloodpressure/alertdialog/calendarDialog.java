@@ -61,7 +61,7 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (messageButton != null) {
+                if (alertDialog != null) {
                     alertDialog.dismiss();
                     alertDialog = null;
                 }
