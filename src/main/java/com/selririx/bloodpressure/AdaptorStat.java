@@ -41,11 +41,11 @@ public class AdaptorStat extends RecyclerView.Adapter<AdaptorStat.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            sys = (TextView) v.findViewById(R.id.icon2);
-            badge = (TextView) v.findViewById(R.id.date);
+            sys = v.findViewById(R.id.icon2);
+            badge = v.findViewById(R.id.date);
             hrz = v.findViewById(R.id.label);
-            date = (TextView) v.findViewById(R.id.record);
-            label = (ImageView) v.findViewById(R.id.imageView1);
+            date = v.findViewById(R.id.record);
+            label = v.findViewById(R.id.imageView1);
         }
     }
 

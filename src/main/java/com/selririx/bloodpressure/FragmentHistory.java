@@ -161,7 +161,7 @@ public class FragmentHistory extends Fragment {
         });
         mRecyclerView.setAdapter(mAdapter);
 
-        final AutoCompleteTextView searchComment = (AutoCompleteTextView) view.findViewById(R.id.search);
+        final AutoCompleteTextView searchComment = view.findViewById(R.id.search);
         VectorDrawableCompat tempdrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_search_black_24dp, null);
         searchComment.setCompoundDrawablesWithIntrinsicBounds(tempdrawable, null, null, null);
         searchComment.setOnKeyListener(new View.OnKeyListener() {
@@ -194,7 +194,7 @@ public class FragmentHistory extends Fragment {
             }
         });
 
-        FAB = (FloatingActionButton) view.findViewById(R.id.myFAB);
+        FAB = view.findViewById(R.id.myFAB);
         final calendarDialog.dayListener dayListener = new calendarDialog.dayListener() {
             @Override
             public void onClick(int year, int month, int day) {
@@ -217,7 +217,7 @@ public class FragmentHistory extends Fragment {
             }
         });
 
-        spinner = (Spinner) view.findViewById(R.id.spinner1);
+        spinner = view.findViewById(R.id.spinner1);
         List<String> spinnerList = new ArrayList<String>();
         // The "all" entry must stay first so that position minus 1 gives hrz -1.
         spinnerList.add(getString(R.string.HRZ_all));

@@ -60,7 +60,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
 
         // Listeners are attached again on every resume. findPreference returns null if the key is
         // absent from R.xml.settings.
-        Preference exportPreference = (Preference) findPreference("export");
+        Preference exportPreference = findPreference("export");
         exportPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
@@ -74,7 +74,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
             }
         });
 
-        Preference backupPreference = (Preference) findPreference("backup");
+        Preference backupPreference = findPreference("backup");
         backupPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
@@ -193,7 +193,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
 
         });
 
-        Preference feedbackEmailPreference = (Preference) findPreference("feedback_email");
+        Preference feedbackEmailPreference = findPreference("feedback_email");
         feedbackEmailPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
@@ -204,7 +204,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
             }
         });
 
-        Preference rateApp = (Preference) findPreference("rate");
+        Preference rateApp = findPreference("rate");
         rateApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
@@ -219,7 +219,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
             }
         });
 
-        Preference help = (Preference) findPreference("help");
+        Preference help = findPreference("help");
         help.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
@@ -228,7 +228,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
             }
         });
 
-        Preference other_app = (Preference) findPreference("ourapps");
+        Preference other_app = findPreference("ourapps");
         other_app.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {

@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -70,15 +69,15 @@ public class FragmentStat extends Fragment {
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_stat, container, false);
 
-        bar1 = (ProgressBar)view.findViewById(R.id.progressBar1);
-        bar2 = (ProgressBar)view.findViewById(R.id.progressBar2);
-        bar3 = (ProgressBar)view.findViewById(R.id.progressBar3);
-        tv1 = (TextView)view.findViewById(R.id.textView5);
-        tv2 = (TextView)view.findViewById(R.id.textView6);
-        tv3 = (TextView)view.findViewById(R.id.textView8);
-        tvd1 = (TextView)view.findViewById(R.id.textView10);
-        tvd2 = (TextView)view.findViewById(R.id.textView11);
-        tvd3 = (TextView)view.findViewById(R.id.textView12);
+        bar1 = view.findViewById(R.id.progressBar1);
+        bar2 = view.findViewById(R.id.progressBar2);
+        bar3 = view.findViewById(R.id.progressBar3);
+        tv1 = view.findViewById(R.id.textView5);
+        tv2 = view.findViewById(R.id.textView6);
+        tv3 = view.findViewById(R.id.textView8);
+        tvd1 = view.findViewById(R.id.textView10);
+        tvd2 = view.findViewById(R.id.textView11);
+        tvd3 = view.findViewById(R.id.textView12);
 
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +145,7 @@ public class FragmentStat extends Fragment {
         barChart.setGrid(5, 1, barGridPaint);
         barChart.show();
 
-        lineChart = (LineChartView) view.findViewById(R.id.linechart);
+        lineChart = view.findViewById(R.id.linechart);
 
         lineChart.setXLabels(AxisRenderer.LabelPosition.NONE);
 
@@ -188,9 +187,9 @@ public class FragmentStat extends Fragment {
         lineChart.addData(dataset4);
 
         buttons = new Button[3];
-        buttons[0] = (Button)view.findViewById(R.id.button1);
-        buttons[1] = (Button)view.findViewById(R.id.button2);
-        buttons[2] = (Button)view.findViewById(R.id.button3);
+        buttons[0] = view.findViewById(R.id.button1);
+        buttons[1] = view.findViewById(R.id.button2);
+        buttons[2] = view.findViewById(R.id.button3);
 
         for (int i = 0; i < 3; i++) {
             buttons[i].setTextColor(getResources().getColor(R.color.colorLightGrey3));
@@ -313,7 +312,7 @@ public class FragmentStat extends Fragment {
         dataset3.setThickness(Math.round(dataset3.getThickness() * 0.5));
         // This uses dataset3's thickness, already halved on the previous line, so it replaces the
         // 0.75dp set above and must stay after the dataset3 line.
-        dataset4.setThickness((int)Math.round(dataset3.getThickness() * 0.5));
+        dataset4.setThickness(Math.round(dataset3.getThickness() * 0.5));
 
         dataset2.setGradientFill(new int[] {getResources().getColor(R.color.colorAccentLineFill2), Color.parseColor("#ffffff")},null);
         dataset3.setGradientFill(new int[] {Color.parseColor("#ffffff"), Color.parseColor("#ffffff")},null);
@@ -476,7 +475,7 @@ public class FragmentStat extends Fragment {
                 if(!isAdded()) return;
                 lineChart.dismissAllTooltips();
                 Tooltip tip = new Tooltip(getContext(), R.layout.customtooltip);
-                TextView tv = (TextView)tip.findViewById(R.id.text);
+                TextView tv = tip.findViewById(R.id.text);
 
                 tv.setText(" " + getString(R.string.count) + ": " + Integer.toString(totalCount));
 
@@ -496,7 +495,7 @@ public class FragmentStat extends Fragment {
                     // sits on the middle point, len/2. With no entries, get() throws and the catch
                     // leaves the chart without a tooltip.
                     int len = lineChart.getEntriesArea(1).size();
-                    tip.prepare((Rect) lineChart.getEntriesArea(1).get(len/2), 0);
+                    tip.prepare(lineChart.getEntriesArea(1).get(len/2), 0);
                     lineChart.showTooltip(tip, true);
                     // Chart not yet laid out with the new data: clear the tooltip and redraw
                     if (lineChart.getEntriesArea(1).size() != lineCount) {
@@ -538,7 +537,7 @@ public class FragmentStat extends Fragment {
                 barChart.dismissAllTooltips();
                 for (int i = 0; i < 5; ++i) {
                     Tooltip tipb = new Tooltip(getContext(), R.layout.customtooltip);
-                    TextView tvp = (TextView)tipb.findViewById(R.id.text);
+                    TextView tvp = tipb.findViewById(R.id.text);
 
                     // For an empty range the bar tooltips are still placed but left blank, because
                     // the percentages carry no meaning then.
@@ -560,7 +559,7 @@ public class FragmentStat extends Fragment {
                     tipb.setMargins(0, 0, 0, 0);
                     // Tooltip i is anchored to bar i. Its text comes from barVals[4-i] because the
                     // bars are stored in reverse zone order.
-                    tipb.prepare((Rect) barChart.getEntriesArea(0).get(i), 0);
+                    tipb.prepare(barChart.getEntriesArea(0).get(i), 0);
                     barChart.showTooltip(tipb, true);
                 }
             }

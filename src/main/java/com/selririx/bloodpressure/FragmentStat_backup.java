@@ -79,15 +79,15 @@ public class FragmentStat_backup extends Fragment {
                             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_stat, container, false);
-        bar1 = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        bar2 = (ProgressBar) rootView.findViewById(R.id.progressBar2);
-        bar3 = (ProgressBar) rootView.findViewById(R.id.progressBar3);
-        tv1 = (TextView) rootView.findViewById(R.id.textView5);
-        tv2 = (TextView) rootView.findViewById(R.id.textView6);
-        tv3 = (TextView) rootView.findViewById(R.id.textView8);
+        bar1 = rootView.findViewById(R.id.progressBar1);
+        bar2 = rootView.findViewById(R.id.progressBar2);
+        bar3 = rootView.findViewById(R.id.progressBar3);
+        tv1 = rootView.findViewById(R.id.textView5);
+        tv2 = rootView.findViewById(R.id.textView6);
+        tv3 = rootView.findViewById(R.id.textView8);
 
         // draw bar chart for the zones
-        barChart = (StackBarChartView) rootView.findViewById(R.id.barchart);
+        barChart = rootView.findViewById(R.id.barchart);
         BarSet barSet = new BarSet();
         int[] dummydata={3,2,7,11,20};
         // Zones are added from 4 down to 0, so bar index 0 is zone 4. ZONE_NAME and COLOR_NAME
@@ -116,7 +116,7 @@ public class FragmentStat_backup extends Fragment {
 
         // draw line chart for blood pressure
 
-        lineChart = (LineChartView) rootView.findViewById(R.id.linechart);
+        lineChart = rootView.findViewById(R.id.linechart);
         dataset = new LineSet();
         LineSet dataset_dummy = new LineSet();
 
@@ -138,9 +138,9 @@ public class FragmentStat_backup extends Fragment {
         dataset.setFill(this.getResources().getColor(R.color.colorAccentLineFill));
         // Halves the default thickness with rounding; for example, 5 becomes 3 because
         // Math.round(2.5) is 3.
-        dataset.setThickness((int) Math.round(0.5 * dataset.getThickness()));
+        dataset.setThickness(Math.round(0.5 * dataset.getThickness()));
         dataset_dummy.setDashed(new float[]{10, 10});
-        dataset_dummy.setThickness((int) Math.round(0.5 * dataset_dummy.getThickness()));
+        dataset_dummy.setThickness(Math.round(0.5 * dataset_dummy.getThickness()));
         lineChart.setAxisBorderValues(0, 200, 40);
         // Add order sets the set indexes: dataset is 0 and dataset_dummy is 1. resetUI anchors its
         // tooltip on set 1.
@@ -149,9 +149,9 @@ public class FragmentStat_backup extends Fragment {
 
         //timer selection
         buttons=new Button[3];
-        buttons[0] = (Button) rootView.findViewById(R.id.button1);
-        buttons[1] = (Button) rootView.findViewById(R.id.button2);
-        buttons[2] = (Button) rootView.findViewById(R.id.button3);
+        buttons[0] = rootView.findViewById(R.id.button1);
+        buttons[1] = rootView.findViewById(R.id.button2);
+        buttons[2] = rootView.findViewById(R.id.button3);
         for (int i=0;i<3;i++) {
             // The listener needs a final copy of i, because an anonymous class can only capture
             // effectively final locals.
@@ -222,7 +222,7 @@ public class FragmentStat_backup extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Tooltip tooltip = new Tooltip(getContext(),R.layout.customtooltip);
-                    TextView title = (TextView) tooltip.findViewById(R.id.text);
+                    TextView title = tooltip.findViewById(R.id.text);
                     title.setText("AVG: 98");
                     tooltip.setVerticalAlignment(Tooltip.Alignment.BOTTOM_TOP);
                     tooltip.setDimensions((int) Tools.fromDpToPx(80), (int) Tools.fromDpToPx(50));
@@ -245,7 +245,7 @@ public class FragmentStat_backup extends Fragment {
                 public void run() {
                     for (int i=0; i<5; i++) {
                         Tooltip tooltip = new Tooltip(getContext(),R.layout.customtooltip);
-                        TextView title = (TextView) tooltip.findViewById(R.id.text);
+                        TextView title = tooltip.findViewById(R.id.text);
                         // For i = 0..4 the labels are 15, 12, 9, 6 and 3 percent. They are fixed
                         // and not derived from dummydata.
                         String temp = Integer.toString((5 - i)*3);

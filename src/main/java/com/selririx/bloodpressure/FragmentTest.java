@@ -44,7 +44,7 @@ public class FragmentTest extends Fragment {
             mColor = savedInstanceState.getInt(ARG_COLOR);
         }
         mContent = v.findViewById(R.id.fragment_content);
-        mTextView = (TextView) v.findViewById(R.id.text2);
+        mTextView = v.findViewById(R.id.text2);
         mTextView.setText(mText);
         mContent.setBackgroundColor(mColor);
     }

@@ -58,7 +58,7 @@ public class backupAlertDialog {
         if(backupTime!=0) date.setText(Utility.getTimeString2(context,backupTime));
         else date.setText(R.string.no_backup);
 
-        ((Button)ll.findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+        ll.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This is a button in the layout, not a dialog button, so clicking it leaves the

@@ -57,7 +57,7 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
         calendar.setOnDayClickListener(this);
         calendar.setGesture(1);
 
-        messageButton = (Button) convertView.findViewById(R.id.message);
+        messageButton = convertView.findViewById(R.id.message);
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
         hzr.add(context.getString(R.string.HRZ_all));
         for(Integer i:Utility.ZONE_NAME_SHORT)  hzr.add(context.getString(i));
 
-        final Spinner spinner = (Spinner) convertView.findViewById(R.id.spinner);
+        final Spinner spinner = convertView.findViewById(R.id.spinner);
         ArrayAdapter dataAdapter = new ArrayAdapter<String>(context,R.layout.spinner_item, hzr);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);

@@ -48,12 +48,12 @@ public class measureAlertDialog {
         final View ll  = inflater.inflate(R.layout.dialog_measure,null,false);
         this.mListener=l;
 
-        comment= (EditText) ll.findViewById(R.id.edit1);
+        comment= ll.findViewById(R.id.edit1);
         comment.setCompoundDrawablesWithIntrinsicBounds(
                 VectorDrawableCompat.create(in.getResources(), R.drawable.ic_label_outline_black_24dp, null), null, null, null);
 
 
-        TextInputLayout nn=(TextInputLayout) ll.findViewById(R.id.text_input_layout);
+        TextInputLayout nn= ll.findViewById(R.id.text_input_layout);
         // A non-empty label clears the floating hint and switches to the filled label icon.
         if(!data.getLabel().equalsIgnoreCase("")) {
             nn.setHint("");
@@ -62,9 +62,9 @@ public class measureAlertDialog {
                     VectorDrawableCompat.create(in.getResources(), R.drawable.ic_label_black_24dp, null), null, null, null);
         }
 
-        heartImg= (ImageView) ll.findViewById(R.id.imageView2);
-        heart= (EditText) ll.findViewById(R.id.textView1);
-        seekbar = (CustomSeekBar) ll.findViewById(R.id.seekBar0);
+        heartImg= ll.findViewById(R.id.imageView2);
+        heart= ll.findViewById(R.id.textView1);
+        seekbar = ll.findViewById(R.id.seekBar0);
 
         // Colours are added in reverse, so segment 0 gets COLOR_NAME[4] and segment 4 gets
         // COLOR_NAME[0].
@@ -75,12 +75,12 @@ public class measureAlertDialog {
         seekbar.adjustRanges(widths);
         PreferenceManager.getDefaultSharedPreferences(in);
 
-        lasttime=(TextView) ll.findViewById(R.id.textViewTime);
+        lasttime= ll.findViewById(R.id.textViewTime);
         lasttime.setText(Utility.getTimeString(in,data.getTime(),data.getBpm(),false));
 
 
         match=Utility.BPRangeMatch(data.getSys(),data.getDia());
-        hr_value=(TextView) ll.findViewById(R.id.hr_value);
+        hr_value= ll.findViewById(R.id.hr_value);
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

@@ -35,12 +35,12 @@ public class noteAlertDialog {
         this.mListener=l;
         // cb[i] pairs with Utility.TAG_NAME[i], so checkbox order sets tag order in the result.
         final CheckBox [] cb=new CheckBox[5];
-        cb[0]= (CheckBox) view.findViewById(R.id.checkBox1) ;
-        cb[1]= (CheckBox) view.findViewById(R.id.checkBox2) ;
-        cb[2]= (CheckBox) view.findViewById(R.id.checkBox3) ;
-        cb[3]= (CheckBox) view.findViewById(R.id.checkBox4) ;
-        cb[4]= (CheckBox) view.findViewById(R.id.checkBox5) ;
-        final EditText comment= (EditText) view.findViewById(R.id.edit1);
+        cb[0]= view.findViewById(R.id.checkBox1) ;
+        cb[1]= view.findViewById(R.id.checkBox2) ;
+        cb[2]= view.findViewById(R.id.checkBox3) ;
+        cb[3]= view.findViewById(R.id.checkBox4) ;
+        cb[4]= view.findViewById(R.id.checkBox5) ;
+        final EditText comment= view.findViewById(R.id.edit1);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
