@@ -315,7 +315,7 @@ public class FragmentInfo extends Fragment{
                 // (16, 32, 48 and so on). Once "blacklist" is true it never triggers.
                 if(!doNotShow && (runCount == 2 || runCount == 4 || runCount == 8 || (runCount % 16) == 0))
                 {
-                    rateAlertDialog dialog = new rateAlertDialog(getContext());
+                    new rateAlertDialog(getContext());
                 }
             }
         });
@@ -438,7 +438,7 @@ public class FragmentInfo extends Fragment{
             @Override
             public void onClick(View v) {
 
-                noteAlertDialog mDialog = new noteAlertDialog(getContext(), itemListener);
+                new noteAlertDialog(getContext(), itemListener);
             }
         });
 

@@ -213,7 +213,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                 // The stored runcount defaults to 0, so the rate dialog opens only once a count
                 // above 0 has been saved.
                 if (runCount > 0) {
-                    rateAlertDialog rate = new rateAlertDialog(context);
+                    new rateAlertDialog(context);
                 }
                 return false;
             }
@@ -223,7 +223,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
         help.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
-                helpAlertDialog dialog = new helpAlertDialog(context);
+                new helpAlertDialog(context);
                 return false;
             }
         });

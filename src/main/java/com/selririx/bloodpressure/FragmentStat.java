@@ -446,7 +446,7 @@ public class FragmentStat extends Fragment {
 
     private void refreshLineChart() {
         lineChart.dismissAllTooltips();
-        Animation animTemp;
+        Animation anim;
 
         // With no records in the range, the line chart is neither animated nor given a tooltip.
         if (totalCount == 0) return;
@@ -454,13 +454,12 @@ public class FragmentStat extends Fragment {
         // The animation style depends on the range index: bounce for 0, default for 1, sequential
         // for 2 and above.
         if (selected_time_duration == 0) {
-            animTemp = new Animation().setInterpolator(new BounceInterpolator());
+            anim = new Animation().setInterpolator(new BounceInterpolator());
         } else if (selected_time_duration == 1) {
-            animTemp = new Animation();
+            anim = new Animation();
         } else {
-            animTemp = new Animation().inSequence(0.5f);
+            anim = new Animation().inSequence(0.5f);
         }
-        final Animation anim = animTemp;
         lineChart.show(anim);
 
         // This is created on the thread that calls refresh, the UI thread from onCreateView and
@@ -515,16 +514,15 @@ public class FragmentStat extends Fragment {
     private void refreshBarChart() {
         barChart.dismissAllTooltips();
 
-        Animation animTemp;
+        Animation anim;
 
         if (selected_time_duration == 0) {
-            animTemp = new Animation().setInterpolator(new BounceInterpolator());
+            anim = new Animation().setInterpolator(new BounceInterpolator());
         } else if (selected_time_duration == 1) {
-            animTemp = new Animation();
+            anim = new Animation();
         } else {
-            animTemp = new Animation().inSequence(0.5f);
+            anim = new Animation().inSequence(0.5f);
         }
-        final Animation anim = animTemp;
         barChart.show(anim);
 
         final Handler handler = new Handler();

@@ -99,13 +99,7 @@ public class HeartEventListner implements Camera.PreviewCallback {
         float imgAvg = calRedAvg(dd, prevWidth, prevHeight);
         timestamp=System.currentTimeMillis();
 
-        int nResult=peakDetect(imgAvg);
-
-        if (nResult==1) {
-            processing.set(false);
-            return;
-        }
-
+        peakDetect(imgAvg);
         processing.set(false);
     }
 

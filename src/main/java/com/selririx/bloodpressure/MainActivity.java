@@ -34,7 +34,6 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            getSupportActionBar();
             int itemId = item.getItemId();
             // R ids are not constants, so an if chain is used instead of a switch
             if (itemId == R.id.navigation_info) {
@@ -142,8 +141,6 @@ public class MainActivity extends AppCompatActivity {
     // [START onOptionsItemSelected_MainMenu]
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
     // [END onOptionsItemSelected_MainMenu]

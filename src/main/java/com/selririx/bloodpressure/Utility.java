@@ -387,7 +387,7 @@ public class Utility {
 
         // The widths run from the lowest band upward, the reverse of zone numbering. For age 40
         // they are 89, 18, 18, 18 and 57, which sum to 200, the same scale BPCoordinate returns.
-        result[0] = (int)(pct4 * maxHR / 1 - 1);
+        result[0] = (int)(pct4 * maxHR - 1);
         result[1] = (int)(pct3 * maxHR - 1) - (int)(pct4 * maxHR) + 1;
         result[2] = (int)(pct2 * maxHR - 1) - (int)(pct3 * maxHR) + 1;
         result[3] = (int)(pct1 * maxHR - 1) - (int)(pct2 * maxHR) + 1;

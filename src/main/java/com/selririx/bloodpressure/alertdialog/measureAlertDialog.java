@@ -3,7 +3,6 @@ package com.selririx.bloodpressure.alertdialog;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +72,6 @@ public class measureAlertDialog {
         // Five equal segments of 20 each.
         int [] widths=new int[] {20,20,20,20,20};
         seekbar.adjustRanges(widths);
-        PreferenceManager.getDefaultSharedPreferences(in);
 
         lasttime= ll.findViewById(R.id.textViewTime);
         lasttime.setText(Utility.getTimeString(in,data.getTime(),data.getBpm(),false));
@@ -87,8 +85,6 @@ public class measureAlertDialog {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
-                int thumbPos = (seekBar.getWidth()-seekBar.getThumbOffset()*2)* progress/seekBar.getMax();
 
                 int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
                 // Example: bar width 640, padding 20 on each side, progress 50 of max 100. This
