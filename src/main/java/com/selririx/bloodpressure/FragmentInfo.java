@@ -43,12 +43,12 @@ import java.util.Locale;
 public class FragmentInfo extends Fragment{
 
     /**
-     * These arrays are indexed by zone, in the same order as HRBpm, HRMaxPct, COLOR_NAME and
+     * These arrays are indexed by zone, in the same order as diaRanges, sysRanges, COLOR_NAME and
      * ZONE_NAME.
      */
-    private TextView[] texts = new TextView[5];
-    private TextView[] textsType = new TextView[5];
-    private TextView[] textsLevel =new TextView[5];
+    private TextView[] diaTexts = new TextView[5];
+    private TextView[] zoneTexts = new TextView[5];
+    private TextView[] sysTexts =new TextView[5];
     private NumberPicker np1, np2, np3;
     private TextView hr_value;
     private ImageView heart;
@@ -74,8 +74,8 @@ public class FragmentInfo extends Fragment{
      * Index 0 holds the highest range and index 4 the lowest. Both arrays must stay at five
      * entries to match the table arrays.
      */
-    private String[] HRMaxPct={"> 160", "141-160", "121-140", "91-120", "< 90"};
-    private String[] HRBpm={"> 100", "91-100", "81-90", "61-80", "< 60"};
+    private String[] sysRanges={"> 160", "141-160", "121-140", "91-120", "< 90"};
+    private String[] diaRanges={"> 100", "91-100", "81-90", "61-80", "< 60"};
 
     private SharedPreferences pref;
 
@@ -161,7 +161,7 @@ public class FragmentInfo extends Fragment{
 
         TableLayout tableLayout = v.findViewById(R.id.tableLayout1);
 
-        for(int i=HRBpm.length-1; i>=0; i--){
+        for(int i=diaRanges.length-1; i>=0; i--){
 
             TableRow trowData = new TableRow(context);
             TableRow.LayoutParams tParam = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
@@ -177,27 +177,27 @@ public class FragmentInfo extends Fragment{
             colorBlock.setLayoutParams(tParam);
             trowData.addView(colorBlock);
 
-            TextView number = new TextView(context);
-            number.setText(getString(Utility.ZONE_NAME[i]));
-            textsType[i]=number;
-            number.setLayoutParams(tParam);
-            number.setPadding(10, 0, 0, 0);
-            number.setGravity(Gravity.CENTER_HORIZONTAL);
-            trowData.addView(number);
+            TextView zoneText = new TextView(context);
+            zoneText.setText(getString(Utility.ZONE_NAME[i]));
+            zoneTexts[i]=zoneText;
+            zoneText.setLayoutParams(tParam);
+            zoneText.setPadding(10, 0, 0, 0);
+            zoneText.setGravity(Gravity.CENTER_HORIZONTAL);
+            trowData.addView(zoneText);
 
-            TextView number2 = new TextView(context);
-            number2.setText(HRMaxPct[i]);
-            textsLevel[i]=number2;
-            number2.setLayoutParams(tParam);
-            number2.setGravity(Gravity.CENTER_HORIZONTAL);
-            trowData.addView(number2);
+            TextView sysText = new TextView(context);
+            sysText.setText(sysRanges[i]);
+            sysTexts[i]=sysText;
+            sysText.setLayoutParams(tParam);
+            sysText.setGravity(Gravity.CENTER_HORIZONTAL);
+            trowData.addView(sysText);
 
-            TextView number3 = new TextView(context);
-            number3.setText(HRBpm[i]);
-            texts[i]=number3;
-            number3.setLayoutParams(tParam);
-            number3.setGravity(Gravity.CENTER_HORIZONTAL);
-            trowData.addView(number3);
+            TextView diaText = new TextView(context);
+            diaText.setText(diaRanges[i]);
+            diaTexts[i]=diaText;
+            diaText.setLayoutParams(tParam);
+            diaText.setGravity(Gravity.CENTER_HORIZONTAL);
+            trowData.addView(diaText);
 
             // Rows are built from index 4 down to 0 and each is inserted at position 2, pushing
             // the earlier ones down. The table therefore ends up listing index 0 first, right
@@ -529,25 +529,25 @@ public class FragmentInfo extends Fragment{
         // unhighlighted.
         match=Utility.BPRangeMatch(sys, dia);
 
-            for (int i = 0; i < texts.length; i++) {
+            for (int i = 0; i < diaTexts.length; i++) {
                 // The entries are filled by the table loop in onCreateView, which runs before the
                 // first call here.
-                if (texts[i] != null) {
-                    texts[i].setText(HRBpm[i]);
+                if (diaTexts[i] != null) {
+                    diaTexts[i].setText(diaRanges[i]);
                     if (i == match) {
-                        texts[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
-                        textsType[i].setTypeface(null, Typeface.BOLD_ITALIC);
-                        textsType[i].setTextColor(getResources().getColor(R.color.colorGreyText));
-                        textsLevel[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
+                        diaTexts[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
+                        zoneTexts[i].setTypeface(null, Typeface.BOLD_ITALIC);
+                        zoneTexts[i].setTextColor(getResources().getColor(R.color.colorGreyText));
+                        sysTexts[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
                     } else {
                         // Rows that are not matched get their typeface reset, which clears the
                         // bold italic from an earlier match.
-                        texts[i].setTypeface(null, Typeface.NORMAL);
-                        texts[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
-                        textsType[i].setTypeface(null, Typeface.NORMAL);
-                        textsType[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
-                        textsLevel[i].setTypeface(null, Typeface.NORMAL);
-                        textsLevel[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
+                        diaTexts[i].setTypeface(null, Typeface.NORMAL);
+                        diaTexts[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
+                        zoneTexts[i].setTypeface(null, Typeface.NORMAL);
+                        zoneTexts[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
+                        sysTexts[i].setTypeface(null, Typeface.NORMAL);
+                        sysTexts[i].setTextColor(getResources().getColor(R.color.colorLightGrey));
                     }
                 }
             }

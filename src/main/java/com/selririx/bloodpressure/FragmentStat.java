@@ -48,7 +48,7 @@ public class FragmentStat extends Fragment {
     private ValueAnimator anim1,anim2,anim3;
     private StackBarChartView barChart;
     private LineChartView lineChart;
-    private LineSet dataset,dataset2,dataset3,dataset4;
+    private LineSet pulseSet,sysSet,diaSet,referenceSet;
     private measureAlertDialog.NoticeDialogListener itemListener;
     private RecyclerView mRecyclerView;
     private List<Integer> output;
@@ -82,21 +82,21 @@ public class FragmentStat extends Fragment {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshMin();
+                refreshSys();
             }
         });
 
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshAvg();
+                refreshDia();
             }
         });
 
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshMax();
+                refreshPulse();
             }
         });
         recordDB = new DBUtil(getContext());
@@ -149,42 +149,42 @@ public class FragmentStat extends Fragment {
 
         lineChart.setXLabels(AxisRenderer.LabelPosition.NONE);
 
-        dataset = new LineSet();
-        dataset2 = new LineSet();
-        dataset3 = new LineSet();
-        dataset4 = new LineSet();
+        pulseSet = new LineSet();
+        sysSet = new LineSet();
+        diaSet = new LineSet();
+        referenceSet = new LineSet();
 
         List<DBTuple> points = recordDB.downsample(res);
 
         for (int i = 0; i < points.size(); i++) {
-            dataset.addPoint("", points.get(i).getBpm());
-            dataset2.addPoint("", points.get(i).getSys());
-            dataset3.addPoint("", points.get(i).getDia());
+            pulseSet.addPoint("", points.get(i).getBpm());
+            sysSet.addPoint("", points.get(i).getSys());
+            diaSet.addPoint("", points.get(i).getDia());
             // This is a flat reference line at 60 with one point per sample, so it spans the same
             // width as the data lines.
-            dataset4.addPoint("",60);
+            referenceSet.addPoint("",60);
         }
 
         // White dots with an accent outline appear only below maxPoints points; denser lines are
         // drawn without dots.
         if (points.size() < maxPoints) {
-            dataset.setDotsColor(Color.WHITE);
-            dataset.setDotsStrokeColor(getResources().getColor(R.color.colorAccentLine));
+            pulseSet.setDotsColor(Color.WHITE);
+            pulseSet.setDotsStrokeColor(getResources().getColor(R.color.colorAccentLine));
         }
 
-        dataset.setColor(getResources().getColor(R.color.colorAccentLine));
-        dataset.setFill(getResources().getColor(R.color.colorAccentLineFill));
+        pulseSet.setColor(getResources().getColor(R.color.colorAccentLine));
+        pulseSet.setFill(getResources().getColor(R.color.colorAccentLineFill));
 
 
 
         // Halves the line's default thickness.
-        dataset.setThickness(Math.round(dataset.getThickness() * 0.5));
+        pulseSet.setThickness(Math.round(pulseSet.getThickness() * 0.5));
 
 
-        lineChart.addData(dataset);
-        lineChart.addData(dataset2);
-        lineChart.addData(dataset3);
-        lineChart.addData(dataset4);
+        lineChart.addData(pulseSet);
+        lineChart.addData(sysSet);
+        lineChart.addData(diaSet);
+        lineChart.addData(referenceSet);
 
         buttons = new Button[3];
         buttons[0] = view.findViewById(R.id.button1);
@@ -223,9 +223,9 @@ public class FragmentStat extends Fragment {
         // Each refresh call post-increments its counter. Zeroing them first makes all three tiles
         // show mode 0 (avg), and the next tap moves to mode 1 (max).
         clickCnt[2] = clickCnt[1] = clickCnt[0] = 0;
-        refreshMin();
-        refreshAvg();
-        refreshMax();
+        refreshSys();
+        refreshDia();
+        refreshPulse();
         List<DBTuple> res = recordDB.getTupleRange(selected_time_duration);
         totalCount = res.size();
         lineCount = res.size();
@@ -263,10 +263,10 @@ public class FragmentStat extends Fragment {
         lineChart.invalidate();
         lineChart.reset();
 
-        dataset = new LineSet();
-        dataset2 = new LineSet();
-        dataset3 = new LineSet();
-        dataset4 = new LineSet();
+        pulseSet = new LineSet();
+        sysSet = new LineSet();
+        diaSet = new LineSet();
+        referenceSet = new LineSet();
 
         List<DBTuple> points = recordDB.downsample(res);
         // lineCount holds the downsampled point count and totalCount the raw record count. The
@@ -275,47 +275,47 @@ public class FragmentStat extends Fragment {
         lineCount = points.size();
 
         for (int i = 0; i < points.size(); i++) {
-            dataset.addPoint("", points.get(i).getBpm());
-            dataset2.addPoint("", points.get(i).getSys());
-            dataset3.addPoint("", points.get(i).getDia());
-            dataset4.addPoint("",60);
+            pulseSet.addPoint("", points.get(i).getBpm());
+            sysSet.addPoint("", points.get(i).getSys());
+            diaSet.addPoint("", points.get(i).getDia());
+            referenceSet.addPoint("",60);
 
         }
-        dataset.setDashed(new float[]{10,10});
+        pulseSet.setDashed(new float[]{10,10});
         // Dots on the systolic and diastolic lines appear only while the downsampled series has
         // fewer than maxPoints points.
         if (points.size() < maxPoints) {
-            dataset2.setDotsColor(Color.WHITE);
-            dataset2.setDotsStrokeColor(getResources().getColor(R.color.place_red));
-            dataset2.setDotsRadius(5);
-            dataset3.setDotsColor(Color.WHITE);
-            dataset3.setDotsStrokeColor(getResources().getColor(R.color.walk_green));
-            dataset3.setDotsRadius(5);
+            sysSet.setDotsColor(Color.WHITE);
+            sysSet.setDotsStrokeColor(getResources().getColor(R.color.place_red));
+            sysSet.setDotsRadius(5);
+            diaSet.setDotsColor(Color.WHITE);
+            diaSet.setDotsStrokeColor(getResources().getColor(R.color.walk_green));
+            diaSet.setDotsRadius(5);
         }
         // The order of these addData calls fixes the set indices. refreshLineChart reads
-        // getEntriesArea(1), which here is dataset3.
-        lineChart.addData(dataset2);
-        lineChart.addData(dataset3);
-        lineChart.addData(dataset4);
-        lineChart.addData(dataset);
+        // getEntriesArea(1), which here is diaSet.
+        lineChart.addData(sysSet);
+        lineChart.addData(diaSet);
+        lineChart.addData(referenceSet);
+        lineChart.addData(pulseSet);
 
-        dataset.setColor(getResources().getColor(R.color.sleep_blue));
-        dataset2.setColor(getResources().getColor(R.color.place_red));
-        dataset3.setColor(getResources().getColor(R.color.walk_green));
-        dataset4.setColor(getResources().getColor(R.color.colorLightGrey3));
+        pulseSet.setColor(getResources().getColor(R.color.sleep_blue));
+        sysSet.setColor(getResources().getColor(R.color.place_red));
+        diaSet.setColor(getResources().getColor(R.color.walk_green));
+        referenceSet.setColor(getResources().getColor(R.color.colorLightGrey3));
 
-        dataset4.setThickness(Tools.fromDpToPx(0.75f));
-        dataset4.setDashed(new float[]{10, 10});
+        referenceSet.setThickness(Tools.fromDpToPx(0.75f));
+        referenceSet.setDashed(new float[]{10, 10});
 
-        dataset.setThickness(Math.round(dataset.getThickness() * 0.5));
-        dataset2.setThickness(Math.round(dataset2.getThickness() * 0.5));
-        dataset3.setThickness(Math.round(dataset3.getThickness() * 0.5));
-        // This uses dataset3's thickness, already halved on the previous line, so it replaces the
-        // 0.75dp set above and must stay after the dataset3 line.
-        dataset4.setThickness(Math.round(dataset3.getThickness() * 0.5));
+        pulseSet.setThickness(Math.round(pulseSet.getThickness() * 0.5));
+        sysSet.setThickness(Math.round(sysSet.getThickness() * 0.5));
+        diaSet.setThickness(Math.round(diaSet.getThickness() * 0.5));
+        // This uses diaSet's thickness, already halved on the previous line, so it replaces the
+        // 0.75dp set above and must stay after the diaSet line.
+        referenceSet.setThickness(Math.round(diaSet.getThickness() * 0.5));
 
-        dataset2.setGradientFill(new int[] {getResources().getColor(R.color.colorAccentLineFill2), Color.parseColor("#ffffff")},null);
-        dataset3.setGradientFill(new int[] {Color.parseColor("#ffffff"), Color.parseColor("#ffffff")},null);
+        sysSet.setGradientFill(new int[] {getResources().getColor(R.color.colorAccentLineFill2), Color.parseColor("#ffffff")},null);
+        diaSet.setGradientFill(new int[] {Color.parseColor("#ffffff"), Color.parseColor("#ffffff")},null);
 
         lineChart.setGrid(5, 1, barGridPaint);
         // The vertical range is fixed at 20 to 200 whatever the data holds, so values outside it
@@ -333,7 +333,7 @@ public class FragmentStat extends Fragment {
             refreshBarChart();
     }
 
-    private void refreshMax() {
+    private void refreshPulse() {
         // The mode cycles 0,1,2 as avg, max, min, and the same number is passed to getMinAvgMax.
         // The post-increment means the first call after a reset uses 0.
         int c2 = (clickCnt[2]++) % 3;
@@ -372,7 +372,7 @@ public class FragmentStat extends Fragment {
         }
     }
 
-    private void refreshAvg() {
+    private void refreshDia() {
         int c1 = (clickCnt[1]++) % 3;
         if (c1 == 0) {
             tvd2.setText(R.string.avg);
@@ -409,7 +409,7 @@ public class FragmentStat extends Fragment {
         }
     }
 
-    private void refreshMin() {
+    private void refreshSys() {
         int c0 = (clickCnt[0]++) % 3;
         if (c0 == 0) {
             tvd1.setText(R.string.avg);
@@ -490,7 +490,7 @@ public class FragmentStat extends Fragment {
                         PropertyValuesHolder.ofFloat(View.SCALE_Y, 0)).setDuration(200);
                 try {
                     // Set index 1 is whichever line was added second; after resetUI that is
-                    // dataset3 (diastolic), so reordering the addData calls moves the tooltip. It
+                    // diaSet (diastolic), so reordering the addData calls moves the tooltip. It
                     // sits on the middle point, len/2. With no entries, get() throws and the catch
                     // leaves the chart without a tooltip.
                     int len = lineChart.getEntriesArea(1).size();
