@@ -102,15 +102,15 @@ public class DBUtil {
         return Math.round(s/(count+0.00001f));
     }
 
-    public List<DBTuple> getTupleRange(int rageKindId) {
+    public List<DBTuple> getTupleRange(int rangeKindId) {
 	    open();
         List<DBTuple> tuples = new ArrayList<>();
         String additionalCriteria;
         // The comparison is strict, so "-7 days" keeps today and the six days before it. Any id
         // other than 0 or 1 returns every record.
-        if (rageKindId == 0) {  // 0:7day 1:1month
+        if (rangeKindId == 0) {  // 0:7day 1:1month
             additionalCriteria = " where date(time/1000, 'unixepoch', 'localtime') > DATE('now', 'localtime', '-7 days')";
-        } else if (rageKindId == 1) {
+        } else if (rangeKindId == 1) {
             additionalCriteria = " where date(time/1000, 'unixepoch', 'localtime') > DATE('now', 'localtime', '-30 days')";
         }
         else {
@@ -150,7 +150,7 @@ public class DBUtil {
     //0:7day 1:1month
     //0: avg 1:max 2:min
     //0: sys 1:dai 2:bpm
-    public List<Integer> getMinAvgMax(int rangeId, int bpsysKindId, int minavgmaxKind) {
+    public List<Integer> getMinAvgMax(int rangeId, int valueKindId, int aggregateKind) {
         open();
         List<Integer> ret = new ArrayList<>();
 
@@ -163,12 +163,12 @@ public class DBUtil {
             additionalCriteria = "";
         }
 
-        String[] apart = {"AVG", "MAX", "MIN"};
+        String[] aggregates = {"AVG", "MAX", "MIN"};
 
-        String[] cpart = {"sys", "dia", "bpm"};
+        String[] columns = {"sys", "dia", "bpm"};
         // An index outside 0-2 throws ArrayIndexOutOfBoundsException. The aggregate yields a
         // single row, so the list holds one value.
-        String selectQuery = "select " + apart[minavgmaxKind] + "(" + cpart[bpsysKindId] + ")" +
+        String selectQuery = "select " + aggregates[aggregateKind] + "(" + columns[valueKindId] + ")" +
                 " from " + DBHelper.TABLE_NAME + additionalCriteria;
         Cursor cursor = database.rawQuery(selectQuery, null);
         cursor.moveToFirst();
@@ -275,12 +275,12 @@ public class DBUtil {
 		return tuples;
 	}
 
-	public List<DBTuple> searchDay(int year, int mon, int dayofweek) {
+	public List<DBTuple> searchDay(int year, int mon, int day) {
 		open();
 		List<DBTuple> tuples = new ArrayList<DBTuple>();
 		// mon is zero-based, so 0 becomes "01". The string must match the strftime pattern below,
 		// 'yyyy:mm:dd' in local time.
-		String dateStr = String.format("'%04d:%02d:%02d'", year, mon+1, dayofweek) ;
+		String dateStr = String.format("'%04d:%02d:%02d'", year, mon+1, day) ;
 		String tabledata= "select * from " + DBHelper.TABLE_NAME +
 				" where strftime('%Y:%m:%d', datetime(time/1000, 'unixepoch', 'localtime')) = " + dateStr + // yyyy:mm:dd
 				" order by time DESC limit 20";
@@ -349,33 +349,33 @@ public class DBUtil {
 
 		String dateStr = String.format("'%04d:%02d'", year, monthIdx+1);
 
-		String memo_period =
+		String periodClause =
 				 " from "   + DBHelper.TABLE_NAME +
 					" where strftime('%Y:%m', datetime(time/1000, 'unixepoch', 'localtime')) = " + dateStr; // yyyy:mm
 		// GROUP BY acts like a distinct
-		String memo_group = " group by date(time/1000, 'unixepoch', 'localtime')";
+		String groupClause = " group by date(time/1000, 'unixepoch', 'localtime')";
 
-		String memo_end_date ;
+		String query ;
 		if (bpz==-1) {
-			memo_end_date = "SELECT count(*), time" +
-					memo_period + memo_group;
+			query = "SELECT count(*), time" +
+					periodClause + groupClause;
 		} else {
-			memo_end_date = "SELECT count(*), time" +
-					memo_period + " AND bpz=" + bpz + memo_group;
+			query = "SELECT count(*), time" +
+					periodClause + " AND bpz=" + bpz + groupClause;
 		}
-		Cursor cursor1 = database.rawQuery(memo_end_date, null);
+		Cursor cursor = database.rawQuery(query, null);
 
-		cursor1.moveToFirst();
-		while (!cursor1.isAfterLast()) {
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
 			// Column 1 is the time of one of that day's records. The count in column 0 is not
 			// used.
-			long value = cursor1.getLong(1);
+			long value = cursor.getLong(1);
 			entries.add(value);
-			cursor1.moveToNext();
+			cursor.moveToNext();
 		}
 		
 		// make sure to close the cursor
-		cursor1.close();
+		cursor.close();
 
 		return entries;
 	}

@@ -124,7 +124,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                         }
                     }
                 };
-                clickListener restorebutton = new clickListener() {
+                clickListener restoreListener = new clickListener() {
                     @Override
                     public void onClick() {
                         Intent i = new Intent();
@@ -186,7 +186,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
 
                 // The dialog is kept in a field so that a successful backup can call setDate on
                 // it.
-                dialog = new backupAlertDialog(context, backupListener, restorebutton);
+                dialog = new backupAlertDialog(context, backupListener, restoreListener);
 
                 return false;
             }
@@ -208,8 +208,8 @@ public class FragmentSetting extends PreferenceFragmentCompat {
         rateApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(@NonNull Preference preference) {
-                SharedPreferences appPerferences = getContext().getSharedPreferences(getContext().getPackageName(), Activity.MODE_PRIVATE);
-                int runCount = appPerferences.getInt("runcount", 0);
+                SharedPreferences appPreferences = getContext().getSharedPreferences(getContext().getPackageName(), Activity.MODE_PRIVATE);
+                int runCount = appPreferences.getInt("runcount", 0);
                 // The stored runcount defaults to 0, so the rate dialog opens only once a count
                 // above 0 has been saved.
                 if (runCount > 0) {
@@ -276,9 +276,8 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                     Uri uri = data.getData();
                     try {
                         String text = null;
-                        // This counts lines read, not columns. It is greater than 0 exactly when
-                        // the file has at least one line.
-                        int checkValidColumn = 0;
+                        // greater than 0 exactly when the file has at least one line
+                        int lineCount = 0;
                         StringBuilder stringBuilder = new StringBuilder();
                         InputStream inputStream = getActivity().getApplicationContext().getContentResolver().openInputStream(uri);
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -289,19 +288,19 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                             stringBuilder.append('\n');
                             // Only the first line is kept in text, for the field-count check.
                             // Every line is still appended to stringBuilder.
-                            if (checkValidColumn == 0) {
+                            if (lineCount == 0) {
                                 text = line;
                             }
-                            checkValidColumn++;
+                            lineCount++;
                         }
                         reader.close();
                         inputStreamReader.close();
                         // Only the first line is checked. It must split into at least 5 comma
                         // fields, or the restore stops before anything is deleted. Later lines are
                         // not checked here.
-                        if (checkValidColumn > 0 && text != null) {
-                            String[] splited = text.split(",");
-                            if (splited.length < 5) {
+                        if (lineCount > 0 && text != null) {
+                            String[] firstFields = text.split(",");
+                            if (firstFields.length < 5) {
                                 Toast.makeText(context, context.getString(R.string.restore_fail2), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -312,7 +311,7 @@ public class FragmentSetting extends PreferenceFragmentCompat {
 
                         // The full text is split again by line so that the insert loop sees every
                         // row, including the first.
-                        String[] new_backup = stringBuilder.toString().split("\n");
+                        String[] lines = stringBuilder.toString().split("\n");
 
                         // delete and restore
                         DBUtil dbUtil = new DBUtil(context);
@@ -320,16 +319,16 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                         // parseLong throws, the catch shows restore_fail2 and every stored row
                         // remains.
                         List<DBTuple> parsed = new ArrayList<>();
-                        for (int i = 0; i < new_backup.length; i++) {
-                            String[] new_li = new_backup[i].split(",", 6);
+                        for (int i = 0; i < lines.length; i++) {
+                            String[] fields = lines[i].split(",", 6);
                             DBTuple tuple = new DBTuple();
                             // Lines with 5 fields get an empty label. Lines with 6 fields pass
                             // field 5, the label with its commas. Lines with fewer fields, such as
                             // a blank line, are skipped silently.
-                            if (new_li.length == 5) {
-                                tuple.setValue(Integer.parseInt(new_li[0]), Integer.parseInt(new_li[1]), Integer.parseInt(new_li[2]), Long.parseLong(new_li[3]), Integer.parseInt(new_li[4]), "");
-                            } else if (new_li.length == 6) {
-                                tuple.setValue(Integer.parseInt(new_li[0]), Integer.parseInt(new_li[1]), Integer.parseInt(new_li[2]), Long.parseLong(new_li[3]), Integer.parseInt(new_li[4]), new_li[5]);
+                            if (fields.length == 5) {
+                                tuple.setValue(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Long.parseLong(fields[3]), Integer.parseInt(fields[4]), "");
+                            } else if (fields.length == 6) {
+                                tuple.setValue(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Long.parseLong(fields[3]), Integer.parseInt(fields[4]), fields[5]);
                             } else {
                                 continue;
                             }
