@@ -57,14 +57,14 @@ public class AdaptorStat extends RecyclerView.Adapter<AdaptorStat.ViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the layout
-        View contactView = inflater.inflate(R.layout.listview_stat, parent, false);
+        View rowView = inflater.inflate(R.layout.listview_stat, parent, false);
 
-        final ViewHolder vh = new ViewHolder(contactView);
+        final ViewHolder vh = new ViewHolder(rowView);
         // onBindViewHolder uses this context. It is always set before any bind, because a holder
         // must be created before it can be bound.
         this.context = parent.getContext();
 
-        contactView.setOnClickListener(new View.OnClickListener() {
+        rowView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

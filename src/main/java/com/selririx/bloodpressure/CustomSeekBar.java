@@ -47,15 +47,15 @@ public class CustomSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * indices needs at least one entry per item. maxLength becomes their sum, and onDraw divides
+     * widths needs at least one entry per item. maxLength becomes their sum, and onDraw divides
      * by it.
      */
-    public void adjustRanges(int[] indices) {
+    public void adjustRanges(int[] widths) {
         int i = 0;
         maxLength=0;
         for (ProgressItem progressItem : mProgressItemsList) {
-            progressItem.progressItemPercentage = indices[i];
-            maxLength += indices[i];
+            progressItem.progressItemPercentage = widths[i];
+            maxLength += widths[i];
             ++i;
         }
         invalidate();

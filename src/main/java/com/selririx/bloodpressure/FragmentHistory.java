@@ -33,7 +33,7 @@ import java.util.List;
 public class FragmentHistory extends Fragment {
 
     private RecyclerView mRecyclerView;
-    private RecyclerView.Adapter mAdapter;
+    private AdaptorStat mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private DBUtil recordDB;
     private List<DBTuple> recordlist;
@@ -79,7 +79,7 @@ public class FragmentHistory extends Fragment {
                             List<DBTuple> newData = recordDB.getTopNTuples(hrz, cursor);
                             if (newData.size() > 0) {
                                 recordlist.addAll(newData);
-                                ((AdaptorStat) mAdapter).resetData(recordlist);
+                                mAdapter.resetData(recordlist);
                             } else {
                                 Toast.makeText(getContext(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
                             }
@@ -91,25 +91,25 @@ public class FragmentHistory extends Fragment {
 
         itemListener = new measureAlertDialog.NoticeDialogListener() {
             @Override
-            public void onDialogPositiveClick(long rowid, int postion, String comment, String value) {
-                // The value is expected as "a/b"; for example, "120/80" gives dp 120 and sp 80.
+            public void onDialogPositiveClick(long rowid, int position, String comment, String value) {
+                // The value is expected as "a/b"; for example, "120/80" gives sys 120 and dia 80.
                 String[] s = value.split("/");
-                int dp = 0, sp = 0;
+                int sys = 0, dia = 0;
                 if (s.length == 2) {
                     try {
-                        dp = Integer.parseInt(s[0]);
-                        sp = Integer.parseInt(s[1]);
+                        sys = Integer.parseInt(s[0]);
+                        dia = Integer.parseInt(s[1]);
                     } catch (Exception e) {
                         Toast.makeText(getContext(), R.string.format_error, Toast.LENGTH_SHORT).show();
                     }
                     // A failed parse leaves at least one side at 0, so zero acts as the rejection
                     // marker and the row is left unchanged. A literal 0 is rejected the same way.
-                    if (dp != 0 && sp != 0) {
-                        int status = Utility.BPRangeMatch(dp, sp);
+                    if (sys != 0 && dia != 0) {
+                        int zone = Utility.BPRangeMatch(sys, dia);
                         // The database is updated first, then the adapter row at the same
                         // position, so the list matches what was stored.
-                        recordDB.updateTuple(rowid, comment, dp, sp, status);
-                        ((AdaptorStat) mAdapter).update(postion, comment, dp, sp, status);
+                        recordDB.updateTuple(rowid, comment, sys, dia, zone);
+                        mAdapter.update(position, comment, sys, dia, zone);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -129,7 +129,7 @@ public class FragmentHistory extends Fragment {
                                 // The row is removed from the database before the adapter drops it
                                 // at the position that opened the dialog.
                                 recordDB.deleteTuple(id);
-                                ((AdaptorStat) mAdapter).delete(position);
+                                mAdapter.delete(position);
                                 mAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                             }
@@ -155,8 +155,8 @@ public class FragmentHistory extends Fragment {
         mRecyclerView.addItemDecoration(itemDecorator);
         mAdapter = new AdaptorStat(recordlist, new AdaptorStat.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion, DBTuple item) {
-                new measureAlertDialog(getContext(), item, itemListener, postion);
+            public void onItemClick(View view, int position, DBTuple item) {
+                new measureAlertDialog(getContext(), item, itemListener, position);
             }
         });
         mRecyclerView.setAdapter(mAdapter);
@@ -172,7 +172,7 @@ public class FragmentHistory extends Fragment {
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER)) {
                     List<DBTuple> resultData = recordDB.searchComment(hrz, searchComment.getText().toString());
                     if (resultData.size() > 0) {
-                        ((AdaptorStat) mAdapter).resetData(resultData);
+                        mAdapter.resetData(resultData);
                         // Paging continues only the unfiltered list: it stops until that is shown again.
                         recordlist = new ArrayList<DBTuple>();
                     } else {
@@ -200,7 +200,7 @@ public class FragmentHistory extends Fragment {
             public void onClick(int year, int month, int day) {
                 List<DBTuple> resultlist = recordDB.searchDay(year, month, day);
                 if (resultlist.size() > 0) {
-                    ((AdaptorStat) mAdapter).resetData(resultlist);
+                    mAdapter.resetData(resultlist);
                     recordlist = new ArrayList<DBTuple>();
                     // The month arrives zero-based, so 1 is added for display; for example, month
                     // 0 day 5 shows as "01-05-" followed by the year.
@@ -239,7 +239,7 @@ public class FragmentHistory extends Fragment {
                     hrz = i - 1;
                     recordlist = recordDB.getTopNTuples(hrz);
                     if (recordlist.size() > 0) {
-                        ((AdaptorStat) mAdapter).resetData(recordlist);
+                        mAdapter.resetData(recordlist);
                     } else {
                         // An empty result is reported only for a single zone, never for the "all"
                         // view.
@@ -273,7 +273,7 @@ public class FragmentHistory extends Fragment {
                 recordlist = recordDB.getTopNTuples(hrz);
                 // If no rows come back, the adapter keeps whatever it showed before.
                 if (recordlist.size() > 0)
-                    ((AdaptorStat) mAdapter).resetData(recordlist);
+                    mAdapter.resetData(recordlist);
             }
         }
         if (FAB != null) {

@@ -93,9 +93,9 @@ public class FragmentStat_backup extends Fragment {
         // Zones are added from 4 down to 0, so bar index 0 is zone 4. ZONE_NAME and COLOR_NAME
         // need at least 5 entries.
         for(int i=4; i>=0; i--) {
-            Bar yourBar = new Bar(this.getString(Utility.ZONE_NAME[i]), dummydata[i]);
-            yourBar.setColor(this.getResources().getColor(Utility.COLOR_NAME[i]));
-            barSet.addBar(yourBar);
+            Bar bar = new Bar(this.getString(Utility.ZONE_NAME[i]), dummydata[i]);
+            bar.setColor(this.getResources().getColor(Utility.COLOR_NAME[i]));
+            barSet.addBar(bar);
         }
         barChart.addData(barSet);
         barChart.setRoundCorners(5);
@@ -105,14 +105,14 @@ public class FragmentStat_backup extends Fragment {
         barChart.setBarSpacing(Tools.fromDpToPx(12));
 
         // grid
-        Paint thresPaint1 = new Paint();
-        thresPaint1.setColor(this.getResources().getColor(R.color.colorLightGrey));
-        thresPaint1.setStyle(Paint.Style.STROKE);
-        thresPaint1.setAntiAlias(true);
-        thresPaint1.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
-        thresPaint1.setStrokeWidth(Tools.fromDpToPx(.75f));
+        Paint gridPaint = new Paint();
+        gridPaint.setColor(this.getResources().getColor(R.color.colorLightGrey));
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setAntiAlias(true);
+        gridPaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
+        gridPaint.setStrokeWidth(Tools.fromDpToPx(.75f));
         // 3 rows and 1 column, matching the three 10-unit steps of the 0–30 axis.
-        barChart.setGrid(3, 1, thresPaint1);
+        barChart.setGrid(3, 1, gridPaint);
 
         // draw line chart for blood pressure
 
@@ -267,8 +267,8 @@ public class FragmentStat_backup extends Fragment {
         // The refresh is skipped while recordDB is null. A null result leaves the adapter's data
         // unchanged, and mAdapter must be an AdaptorStat here.
         if (recordDB!=null) {
-            List<DBTuple> taskList = recordDB.getTopNTuples(sqlMode);
-            if (taskList != null) ((AdaptorStat) mAdapter).resetData(taskList);
+            List<DBTuple> records = recordDB.getTopNTuples(sqlMode);
+            if (records != null) ((AdaptorStat) mAdapter).resetData(records);
         }
 
     }

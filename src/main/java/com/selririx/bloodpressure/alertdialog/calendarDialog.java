@@ -72,12 +72,12 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
 
         // Entry 0 is "all", and the remaining entries follow Utility.ZONE_NAME_SHORT, so a spinner
         // position maps to zone index position-1.
-        List<String> hzr=new ArrayList<>();
-        hzr.add(context.getString(R.string.HRZ_all));
-        for(Integer i:Utility.ZONE_NAME_SHORT)  hzr.add(context.getString(i));
+        List<String> zoneNames=new ArrayList<>();
+        zoneNames.add(context.getString(R.string.HRZ_all));
+        for(Integer i:Utility.ZONE_NAME_SHORT)  zoneNames.add(context.getString(i));
 
         final Spinner spinner = convertView.findViewById(R.id.spinner);
-        ArrayAdapter dataAdapter = new ArrayAdapter<String>(context,R.layout.spinner_item, hzr);
+        ArrayAdapter dataAdapter = new ArrayAdapter<String>(context,R.layout.spinner_item, zoneNames);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -115,12 +115,12 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
     @Override
     public void refreshClicked(int month, int year) {
         recordDB.open();
-        List<Long> test;
+        List<Long> times;
 
         if(hrz!=-1) {
-            test=recordDB.getMonth(hrz,month,year);
+            times=recordDB.getMonth(hrz,month,year);
             int color= context.getResources().getColor( Utility.COLOR_NAME[hrz]);
-            for(long i:test) {
+            for(long i:times) {
                 calendar.populateEvent(i,color);
             }
 
@@ -128,9 +128,9 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
         else {
             // With no zone selected, zones 0 to 4 are loaded in turn, each with its own colour.
             for(int j=0;j<5;j++) {
-                test = recordDB.getMonth(j, month, year);
+                times = recordDB.getMonth(j, month, year);
                 int color = context.getResources().getColor(Utility.COLOR_NAME[j]);
-                for (long i : test) {
+                for (long i : times) {
                     calendar.populateEvent(i, color);
                 }
             }

@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class measureAlertDialog {
     private EditText comment;
-    private EditText heart;
+    private EditText reading;
     private AlertDialog dialog;
     private int target;
     private int match;
@@ -52,17 +52,17 @@ public class measureAlertDialog {
                 VectorDrawableCompat.create(in.getResources(), R.drawable.ic_label_outline_black_24dp, null), null, null, null);
 
 
-        TextInputLayout nn= ll.findViewById(R.id.text_input_layout);
+        TextInputLayout commentLayout= ll.findViewById(R.id.text_input_layout);
         // A non-empty label clears the floating hint and switches to the filled label icon.
         if(!data.getLabel().equalsIgnoreCase("")) {
-            nn.setHint("");
+            commentLayout.setHint("");
             comment.setText(data.getLabel());
             comment.setCompoundDrawablesWithIntrinsicBounds(
                     VectorDrawableCompat.create(in.getResources(), R.drawable.ic_label_black_24dp, null), null, null, null);
         }
 
         heartImg= ll.findViewById(R.id.imageView2);
-        heart= ll.findViewById(R.id.textView1);
+        reading= ll.findViewById(R.id.textView1);
         seekbar = ll.findViewById(R.id.seekBar0);
 
         // Colours are added in reverse, so segment 0 gets COLOR_NAME[4] and segment 4 gets
@@ -105,7 +105,7 @@ public class measureAlertDialog {
                 int s=Math.round((float)(data.getSys()*progress)/target);
                 int d=Math.round((float)(data.getDia()*progress)/target);
 
-                heart.setText(s+"/"+d);
+                reading.setText(s+"/"+d);
             }
 
 
@@ -142,10 +142,10 @@ public class measureAlertDialog {
         builder.setPositiveButton(in.getString(R.string.save), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The dialog is dismissed and its reference cleared before the callback. The
-                // callback receives the edited label and the current text of the heart field.
+                // callback receives the edited label and the current text of the reading field.
                 if (measureAlertDialog.this.dialog != null) measureAlertDialog.this.dialog.dismiss();
                 measureAlertDialog.this.dialog=null;
-                if(mListener!=null)mListener.onDialogPositiveClick(data.getId(),index,comment.getText().toString(),heart.getText().toString());
+                if(mListener!=null)mListener.onDialogPositiveClick(data.getId(),index,comment.getText().toString(),reading.getText().toString());
 
             }
         });
@@ -177,7 +177,7 @@ public class measureAlertDialog {
 
     public interface NoticeDialogListener {
 
-        public void onDialogPositiveClick(long id, int position,String text,String heart);
+        public void onDialogPositiveClick(long id, int position,String text,String reading);
 
         public void onDialogNegativeClick(long id,int position);
     }
