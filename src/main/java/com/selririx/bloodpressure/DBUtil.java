@@ -81,7 +81,7 @@ public class DBUtil {
             DBTuple e = it.next();
             hrzPct[e.getBpz()]++;
         }
-        for(idx=0; idx<5; idx++) {
+        for(idx=0; idx<Utility.numZone; idx++) {
             // Percentages are rounded on their own, so their sum can differ from 100. Example:
             // counts 1/1/1 give 33/33/33.
             hrzPct[idx] = (int) Math.round(hrzPct[idx]*100./total);

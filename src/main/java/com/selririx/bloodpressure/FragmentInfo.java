@@ -46,9 +46,9 @@ public class FragmentInfo extends Fragment{
      * These arrays are indexed by zone, in the same order as diaRanges, sysRanges, COLOR_NAME and
      * ZONE_NAME.
      */
-    private TextView[] diaTexts = new TextView[5];
-    private TextView[] zoneTexts = new TextView[5];
-    private TextView[] sysTexts =new TextView[5];
+    private TextView[] diaTexts = new TextView[Utility.numZone];
+    private TextView[] zoneTexts = new TextView[Utility.numZone];
+    private TextView[] sysTexts =new TextView[Utility.numZone];
     private NumberPicker np1, np2, np3;
     private TextView hr_value;
     private ImageView heart;
@@ -99,11 +99,11 @@ public class FragmentInfo extends Fragment{
 
         seekbar =  v.findViewById(R.id.seekBar0);
 
-        for(int i=0; i<5; i++){
+        for(int i=0; i<Utility.numZone; i++){
             // The seek bar segments take the colours in reverse order: the first segment uses
             // COLOR_NAME[4] and the last uses COLOR_NAME[0]. The table rows use COLOR_NAME[i]
             // directly.
-            seekbar.add(getResources().getColor(Utility.COLOR_NAME[(5-i)-1]));
+            seekbar.add(getResources().getColor(Utility.COLOR_NAME[(Utility.numZone-i)-1]));
         }
 
         seekbar.invalidate();

@@ -231,7 +231,7 @@ public class FragmentStat extends Fragment {
         lineCount = res.size();
         barVals = recordDB.getHRZpct(res);
 
-        float[] dtarray = new float[5];
+        float[] dtarray = new float[Utility.numZone];
         int max_val = 0;
 
         for(int i = 4; i >= 0; --i) {
@@ -533,7 +533,7 @@ public class FragmentStat extends Fragment {
                 if(!isAdded()) return;
                 // a refresh within the second before posts again: this run replaces its tooltips
                 barChart.dismissAllTooltips();
-                for (int i = 0; i < 5; ++i) {
+                for (int i = 0; i < Utility.numZone; ++i) {
                     Tooltip tipb = new Tooltip(getContext(), R.layout.customtooltip);
                     TextView tvp = tipb.findViewById(R.id.text);
 

@@ -243,7 +243,7 @@ public class FragmentStat_backup extends Fragment {
             barChart.show(new Animation().inSequence(.5f));
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    for (int i=0; i<5; i++) {
+                    for (int i=0; i<Utility.numZone; i++) {
                         Tooltip tooltip = new Tooltip(getContext(),R.layout.customtooltip);
                         TextView title = tooltip.findViewById(R.id.text);
                         // For i = 0..4 the labels are 15, 12, 9, 6 and 3 percent. They are fixed

@@ -127,7 +127,7 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
         }
         else {
             // With no zone selected, zones 0 to 4 are loaded in turn, each with its own colour.
-            for(int j=0;j<5;j++) {
+            for(int j=0;j<Utility.numZone;j++) {
                 times = recordDB.getMonth(j, month, year);
                 int color = context.getResources().getColor(Utility.COLOR_NAME[j]);
                 for (long i : times) {

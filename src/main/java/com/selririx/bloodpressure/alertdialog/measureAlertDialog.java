@@ -67,7 +67,7 @@ public class measureAlertDialog {
 
         // Colours are added in reverse, so segment 0 gets COLOR_NAME[4] and segment 4 gets
         // COLOR_NAME[0].
-        for(int i=0;i<5;i++) seekbar.add(in.getResources().getColor(Utility.COLOR_NAME[5-i-1]));
+        for(int i=0;i<Utility.numZone;i++) seekbar.add(in.getResources().getColor(Utility.COLOR_NAME[Utility.numZone-i-1]));
         seekbar.invalidate();
         // Five equal segments of 20 each.
         int [] widths=new int[] {20,20,20,20,20};
