@@ -160,7 +160,7 @@ public class calendarDialog implements ExtendedCalendarView.OnDayClickListener,E
      * Returns the dialog already shown, or null once a day click or the message button has closed
      * it.
      */
-    public AlertDialog createDialog() {
+    public AlertDialog getDialog() {
         return alertDialog;
     }
 
