@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -309,34 +308,11 @@ public class FragmentSetting extends PreferenceFragmentCompat {
                             return;
                         }
 
-                        // The full text is split again by line so that the insert loop sees every
-                        // row, including the first.
-                        String[] lines = stringBuilder.toString().split("\n");
-
-                        // delete and restore
-                        DBUtil dbUtil = new DBUtil(context);
-                        // Every line is parsed before any stored row is deleted. If a parseInt or
-                        // parseLong throws, the catch shows restore_fail2 and every stored row
-                        // remains.
-                        List<DBTuple> parsed = new ArrayList<>();
-                        for (int i = 0; i < lines.length; i++) {
-                            String[] fields = lines[i].split(",", 6);
-                            DBTuple tuple = new DBTuple();
-                            // Lines with 5 fields get an empty label. Lines with 6 fields pass
-                            // field 5, the label with its commas. Lines with fewer fields, such as
-                            // a blank line, are skipped silently.
-                            if (fields.length == 5) {
-                                tuple.setValue(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Long.parseLong(fields[3]), Integer.parseInt(fields[4]), "");
-                            } else if (fields.length == 6) {
-                                tuple.setValue(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Long.parseLong(fields[3]), Integer.parseInt(fields[4]), fields[5]);
-                            } else {
-                                continue;
-                            }
-                            parsed.add(tuple);
-                        }
-                        dbUtil.deleteAllTuples();
-                        for (DBTuple t : parsed) {
-                            dbUtil.insertTuple(t.getSys(), t.getDia(), t.getBpm(), t.getTime(), t.getBpz(), t.getLabel(), "");
+                        // Utility.restore parses every line before it deletes the stored rows, so a
+                        // bad line leaves them all in place and it returns false.
+                        if (!Utility.restore(context, stringBuilder.toString())) {
+                            Toast.makeText(context, context.getString(R.string.restore_fail2), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         // The success toast and the ad are shown once the rows are written.
                         Toast.makeText(context, context.getString(R.string.restore_success), Toast.LENGTH_LONG).show();
